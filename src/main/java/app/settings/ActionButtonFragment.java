@@ -1,0 +1,137 @@
+package app.settings;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.renlenia.easydns.App;
+import com.renlenia.easydns.DnsEntryDialog;
+import com.renlenia.easydns.FragmentNavigator;
+import com.renlenia.easydns.MessageDialog;
+import com.renlenia.easydns.Settings2;
+import com.renlenia.easydns.SystemHelper;
+
+/**
+ * Shows one floating button whose click opens the pending page, an entry editor or a message,
+ * depending on settings.
+ */
+public class ActionButtonFragment extends Fragment implements View.OnClickListener {
+
+    private final AppCompatActivity activity;
+
+    private final Settings2 settings;
+
+    private final SystemHelper colors;
+
+    private final DnsEntryDialog dialogs;
+
+    private final MessageDialog messages;
+
+    private final FragmentNavigator callback;
+
+    private final boolean focusable;
+
+    private final LinearLayout container;
+
+    private final FloatingActionButton fab;
+
+    private final LinearLayout.LayoutParams layoutParams;
+
+    public ActionButtonFragment(AppCompatActivity activity,
+                                Settings2 settings,
+                                DnsEntryDialog dialogs,
+                                MessageDialog messages,
+                                FragmentNavigator callback) {
+        this.activity = activity;
+        this.settings = settings;
+        this.colors = settings.getIntents();
+        this.dialogs = dialogs;
+        this.messages = messages;
+        this.callback = callback;
+        this.container = new LinearLayout(activity);
+        this.fab = new FloatingActionButton(activity);
+        this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
+        // Without a touchscreen the button must take focus so key navigation can reach it.
+        this.focusable = settings.getIntents().lacksTouchscreen();
+    }
+
+    private boolean isLegacyMode() {
+        return App.Features.isUnlocked() || settings.getLastDnsIndex() < 4;
+    }
+
+    private void updateButton(boolean running) {
+        // When false, nothing is added and the container stays empty, so no button shows.
+        if (!running) return;
+        this.fab.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
+                (settings.isShowLog() || settings.getDnsNames().length >= 10) ? 2131165347 :
+                        2131165345, activity.getTheme()));
+        this.fab.setBackgroundTintList(settings.isDarkTheme() ?
+                colors.createColorStateList(activity, 2131034170) :
+                colors.createColorStateList(activity, 2131034145));
+        this.fab.setSize(FloatingActionButton.SIZE_NORMAL);
+        this.fab.setFocusable(focusable);
+        this.fab.setUseCompatPadding(true);
+        this.fab.setOnClickListener(this);
+        this.container.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        this.container.setLayoutParams(layoutParams);
+        // The fab can have only one parent, so adding it again throws unless v0 has already
+        // cleared the container.
+        this.container.addView(fab);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Check the log page first, then the 10-entry limit; the icon choice in updateButton tests
+        // the same two conditions.
+        if (settings.isShowLog()) {
+            settings.setLogValue(null);
+            callback.showPendingPage();
+        } else if (settings.getDnsNames().length < 10) {
+            if (isLegacyMode()) {
+                dialogs.showEditor(2131165344, 2131820572,
+                        getString(2131820704), null, callback);
+            } else {
+                messages.showMessage(2131820590, getString(2131820598), false);
+            }
+        } else {
+            dialogs.showEditor(2131165349, 2131820577,
+                    getString(2131820709), null, callback);
+        }
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        A1(false);
+        super.q0(null);
+    }
+
+    @Override
+    public Context getContext() {
+        return activity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // The button shows on the log page, or when the service is neither running nor waiting.
+        updateButton(settings.isShowLog() || (!settings.isRunning() && !settings.isWaiting()));
+        return this.container;
+    }
+
+    @Override
+    public void v0() {
+        container.removeAllViews();
+        super.v0();
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.renlenia.easydns;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import java.util.List;
+
+import app.settings.ActionButtonFragment;
+import app.settings.LogFragment;
+import app.settings.SettingsFragment;
+
+public class FragmentNavigator {
+
+    private final AppCompatActivity activity;
+    private final Settings2 settings;
+    private final DnsEntryDialog listener;
+    private final MessageDialog callbacks;
+    private final FragmentManager fragmentManager;
+    private final Main mainActivity;
+
+    private final FragmentNavigator self = this;
+    /**
+     * Read once at construction; when not ready, every page request finishes the activity instead
+     * of showing anything.
+     */
+    private final boolean isReady;
+
+    FragmentNavigator(AppCompatActivity activity, Settings2 settings, DnsEntryDialog listener, MessageDialog callbacks, FragmentManager fragmentManager, Main mainActivity) {
+        this.activity = activity;
+        this.settings = settings;
+        this.listener = listener;
+        this.callbacks = callbacks;
+        this.fragmentManager = fragmentManager;
+        this.mainActivity = mainActivity;
+        isReady = settings.getIntents().isReady();
+    }
+
+    /**
+     * When more than one fragment exists, the one at index 1 is handed to the transaction and
+     * dropped from the local list.
+     */
+    private FragmentTransaction createTransaction() {
+        FragmentTransaction ft = fragmentManager.l();
+        List<Fragment> fragments = fragmentManager.getFragments();
+        if (fragments.size() > 1) {
+            Fragment f = fragments.get(1);
+            ft.l(f);
+            fragments.remove(f);
+        }
+
+        return ft;
+    }
+
+    private void showPrimaryPage() {
+        ActionButtonFragment fragment = new ActionButtonFragment(activity, settings, listener, callbacks, self);
+        showFragment(fragment, true);
+    }
+
+    private void showFragment(Fragment fragment, boolean primary) {
+        if (isReady) {
+            FragmentTransaction ft = createTransaction();
+            ft.m(primary ? R.id.primaryFragmentContainer : R.id.secondaryFragmentContainer, fragment);
+            ft.g();
+        }
+        else {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Runs only when the log is enabled; showFallbackPage runs only when it is not, so exactly one
+     * of them does work.
+     */
+    public void showPendingPage() {
+        if (!settings.isShowLog())
+            return;
+
+        // The secondary page is committed first, then the primary page in its own transaction.
+        showFragment(new LogFragment(activity, settings, self), false);
+
+        showPrimaryPage();
+    }
+
+    void showFallbackPage() {
+        if (settings.isShowLog())
+            return;
+
+        SettingsFragment fragment = new SettingsFragment(activity, settings, listener, callbacks, self);
+        showFragment(fragment, false);
+
+        showPrimaryPage();
+    }
+
+    public void notifyMain() {
+        // No-op when built without a Main activity.
+        if (mainActivity != null)
+            mainActivity.showMainViews();
+    }
+}

@@ -1,0 +1,23 @@
+package compat.resources;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.widget.e0_2;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Static resource helpers that take an explicit Context.
+ */
+public abstract class ContextResources {
+
+    public static ColorStateList getColorStateList(Context context, int resId) {
+        return ContextCompat.getColorStateList(context, resId);
+    }
+
+    public static Drawable getDrawable(Context context, int resId) {
+        // Drawables go through e0_2 instead of ContextCompat, unlike the colour lookup above.
+        return e0_2.h().j(context, resId);
+    }
+}
