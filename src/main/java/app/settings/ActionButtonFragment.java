@@ -110,9 +110,9 @@ public class ActionButtonFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        A1(false);
-        super.q0(null);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(false);
+        super.onCreate(null);
     }
 
     @Override
@@ -129,9 +129,9 @@ public class ActionButtonFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         container.removeAllViews();
-        super.v0();
+        super.onDestroyView();
     }
 
 }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.G_2;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
@@ -46,7 +46,7 @@ public class LogFragment extends Fragment {
 
     private final NestedScrollView scrollView;
 
-    private final G_2 logView;
+    private final AppCompatTextView logView;
 
     private String lastLogLine;
 
@@ -86,7 +86,7 @@ public class LogFragment extends Fragment {
         this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         this.scrollView = new NestedScrollView(activity);
-        this.logView = new G_2(activity);
+        this.logView = new AppCompatTextView(activity);
     }
 
     private void loadLog() {
@@ -143,19 +143,19 @@ public class LogFragment extends Fragment {
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.S(0, logView.getBottom());
+                scrollView.smoothScrollTo(0, logView.getBottom());
             }
         });
     }
 
     @Override
-    public void L0() {
+    public void onResume() {
         listener.notifyMain();
-        super.L0();
+        super.onResume();
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Where receiver flags are supported, registering as not exported stops broadcasts from
         // other apps reaching the receiver.
         if (ApiLevel.hasReceiverFlags()) {
@@ -164,8 +164,8 @@ public class LogFragment extends Fragment {
         } else {
             activity.registerReceiver(logReceiver, display.getBroadcastFilter());
         }
-        A1(false);
-        super.q0(null);
+        setHasOptionsMenu(false);
+        super.onCreate(null);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class LogFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         // Pairs with the registration in q0; unregistering a receiver that is not registered
         // throws IllegalArgumentException.
         activity.unregisterReceiver(logReceiver);
@@ -205,7 +205,7 @@ public class LogFragment extends Fragment {
         // conflict.
         container.removeAllViews();
         scrollView.removeAllViews();
-        super.v0();
+        super.onDestroyView();
     }
 
 }

@@ -28,7 +28,7 @@ import com.renlenia.easydns.R;
 import com.renlenia.easydns.Settings2;
 import com.renlenia.easydns.SystemHelper;
 
-import widget.ToggleSwitch;
+import androidx.appcompat.widget.SwitchCompat;
 
 // Settings menu options
 public class SettingsFragment extends Fragment {
@@ -173,7 +173,7 @@ public class SettingsFragment extends Fragment {
         ImageView icon = new ImageView(activity);
         AppCompatTextView title = new AppCompatTextView(activity);
         AppCompatTextView subtitle = new AppCompatTextView(activity);
-        ToggleSwitch checkbox = new ToggleSwitch(activity);
+        SwitchCompat checkbox = new SwitchCompat(activity);
         // The switch never takes clicks itself. The row's click listener flips the setting and
         // then sets the switch, which keeps the two in step.
         checkbox.setClickable(false);
@@ -491,20 +491,20 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void L0()
+    public void onResume()
     {
         // call for update
         this.presenter.notifyMain();
 
-        super.L0();
+        super.onResume();
     }
 
     @Override
-    public void q0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        A1(false);
-        // super.q0 always receives null, whatever state was saved. A1(false) runs before it.
-        super.q0(null);
+        setHasOptionsMenu(false);
+        // super.q0 always receives null, whatever state was saved. setHasOptionsMenu(false) runs before it.
+        super.onCreate(null);
     }
 
     /**
@@ -554,12 +554,12 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void v0()
+    public void onDestroyView()
     {
         // release the views
         this.itemsContainer.removeAllViews();
         this.scrollView.removeAllViews();
-        super.v0();
+        super.onDestroyView();
     }
 
 
@@ -571,10 +571,10 @@ public class SettingsFragment extends Fragment {
         final LinearLayout row;
         final LinearLayout container;
         final int rowId;
-        final ToggleSwitch checkBox;
+        final SwitchCompat checkBox;
         final SettingsFragment fragment;
 
-        RowClickListener(SettingsFragment fragment, LinearLayout container, LinearLayout row, int rowId, AppCompatTextView valueText, ToggleSwitch checkBox) {
+        RowClickListener(SettingsFragment fragment, LinearLayout container, LinearLayout row, int rowId, AppCompatTextView valueText, SwitchCompat checkBox) {
             this.fragment = fragment;
             this.row = row;
             this.container = container;

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 public class TextInputEnabler implements TextWatcher {
     private final View targetView;
@@ -17,7 +17,7 @@ public class TextInputEnabler implements TextWatcher {
      * @param targetView    пов'язана з полем кнопка чи будь-який інший елемент,
      *                      який потрібно заблокувати чи розблокувати.
      */
-    public TextInputEnabler(l_2 observedInput, View targetView) {
+    public TextInputEnabler(AppCompatEditText observedInput, View targetView) {
         // Nothing is applied here, so targetView keeps its current state until the first text
         // change.
         observedInput.addTextChangedListener(this);

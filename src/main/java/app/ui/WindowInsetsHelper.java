@@ -5,25 +5,10 @@ import android.graphics.Insets;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.Surface;
+import android.view.WindowInsets;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Q_2;
-import androidx.appcompat.widget.S_2;
-import androidx.appcompat.widget.T_2;
-import androidx.appcompat.widget.U_2;
-import androidx.core.view.A0_2;
-import androidx.core.view.B0_2;
-import androidx.core.view.C0_2;
-import androidx.core.view.M0_2;
-import androidx.core.view.O0_2;
-import androidx.core.view.P0_2;
-import androidx.core.view.V_2;
-import androidx.core.view.t0_2;
-import androidx.core.view.u0_2;
-import androidx.core.view.v0_2;
-import androidx.core.view.w0_2;
-import androidx.core.view.z0_2;
 
 /**
  * All values are pixels and stay 0 until the listener fires or the fallback reads them.
@@ -43,24 +28,24 @@ public class WindowInsetsHelper {
 
         // On supported SDKs the fields are refreshed on each insets dispatch to the decor view.
         // Otherwise they are read from system resources now and again in each refreshing getter.
-        if (SdkChecks.isInsetsListenerSupported()) V_2.a(getWindow().getDecorView(), (theView, insets) -> {
+        if (SdkChecks.isInsetsListenerSupported()) getWindow().getDecorView().setOnApplyWindowInsetsListener((theView, insets) -> {
             if (SdkChecks.isInsetTypesSupported()) {
-                Insets status = M0_2.a(insets, O0_2.a());
-                Insets nav = M0_2.a(insets, P0_2.a());
-                statusBarHeight = S_2.a(status);
-                bottomInset = U_2.a(nav);
-                rightInset = Q_2.a(nav);
-                sideInset = T_2.a(nav);
+                Insets status = insets.getInsets(WindowInsets.Type.statusBars());
+                Insets nav = insets.getInsets(WindowInsets.Type.navigationBars());
+                statusBarHeight = status.top;
+                bottomInset = nav.bottom;
+                rightInset = nav.right;
+                sideInset = nav.left;
             } else if (SdkChecks.isNewerInsetsApi()) {
-                statusBarHeight = A0_2.a(insets);
-                bottomInset = C0_2.a(insets);
-                rightInset = z0_2.a(insets);
-                sideInset = B0_2.a(insets);
+                statusBarHeight = insets.getStableInsetTop();
+                bottomInset = insets.getStableInsetBottom();
+                rightInset = insets.getStableInsetRight();
+                sideInset = insets.getStableInsetLeft();
             } else {
-                statusBarHeight = u0_2.a(insets);
-                bottomInset = w0_2.a(insets);
-                rightInset = t0_2.a(insets);
-                sideInset = v0_2.a(insets);
+                statusBarHeight = insets.getSystemWindowInsetTop();
+                bottomInset = insets.getSystemWindowInsetBottom();
+                rightInset = insets.getSystemWindowInsetRight();
+                sideInset = insets.getSystemWindowInsetLeft();
             }
 
             return insets;

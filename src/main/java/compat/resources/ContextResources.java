@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.e0_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -18,6 +18,6 @@ public abstract class ContextResources {
 
     public static Drawable getDrawable(Context context, int resId) {
         // Drawables go through e0_2 instead of ContextCompat, unlike the colour lookup above.
-        return e0_2.h().j(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 }

@@ -2,19 +2,19 @@ package com.renlenia.easydns;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import billing.AcknowledgeCallback;
-import billing.AcknowledgeRequest;
-import billing.ConnectionCallback;
-import billing.PurchaseQueryCallback;
-import billing.PurchaseUpdateCallback;
-import billing.SkuQueryCallback;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import app.licensing.SignatureVerifier;
 
@@ -100,10 +100,10 @@ class BillingManager {
 
             // The value stored as the order signature is the same one passed to verify as its
             // third argument.
-            if (purchase != null && SignatureVerifier.verify(settings.getPublicToken(), purchase.b(), purchase.e())) {
-                settings.setOrderId(purchase.a());
-                settings.setOrderSign(purchase.e());
-                settings.setPurchaseToken(purchase.d());
+            if (purchase != null && SignatureVerifier.verify(settings.getPublicToken(), purchase.getOriginalJson(), purchase.getSignature())) {
+                settings.setOrderId(purchase.getOrderId());
+                settings.setOrderSign(purchase.getSignature());
+                settings.setPurchaseToken(purchase.getPurchaseToken());
 
                 return isFilled(settings.getPurchaseToken()) && isFilled(settings.getOrderId()) && isFilled(settings.getOrderSignature());
             }
@@ -121,7 +121,7 @@ class BillingManager {
     BillingClient connectBilling() {
 
         try {
-            billingClient = BillingClient.newBuilder(activity).b().setListener(new PurchaseUpdateCallback() {
+            billingClient = BillingClient.newBuilder(activity).enablePendingPurchases().setListener(new PurchasesUpdatedListener() {
 
                 @Override
                 public void onPurchasesUpdated(final BillingResult result, final List list) {
@@ -129,22 +129,22 @@ class BillingManager {
                     // A verified purchase goes on to acknowledgement. Any other outcome, including
                     // code 0 with a failed check, shows the result's message only when it is
                     // filled.
-                    if (result.b() == 0 && handlePurchases(list)) {
+                    if (result.getResponseCode() == 0 && handlePurchases(list)) {
 
                         if (list != null && !list.isEmpty()) {
 
                             final Purchase purchase = (Purchase) list.get(0);
                             // Acknowledgement is sent only when c() returns 1 and f() is false.
-                            if (purchase != null && purchase.c() == 1 && !purchase.f()) {
-                                billingClient.acknowledgePurchase(AcknowledgeRequest.newBuilder().setPurchaseToken(purchase.d()).build(), new AcknowledgeCallback() {
+                            if (purchase != null && purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
+                                billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), new AcknowledgePurchaseResponseListener() {
 
                                     @Override
-                                    public void onAcknowledged(final BillingResult result) {
+                                    public void onAcknowledgePurchaseResponse(final BillingResult result) {
 
                                         // Paid status is set only for code 0 with an unfilled
                                         // message. The menu is then rebuilt so it reflects the new
                                         // status.
-                                        if (result.b() == 0 && !isFilled(result.a())) {
+                                        if (result.getResponseCode() == 0 && !isFilled(result.getDebugMessage())) {
                                             App.Status.setFree(false);
                                             activity.invalidateOptionsMenu();
                                             notifier.showMessage(R.string.istPrchd, getString(R.string.okl), false);
@@ -155,18 +155,18 @@ class BillingManager {
                         }
                     }
                     else {
-                        final String message = result.a();
+                        final String message = result.getDebugMessage();
 
                         if (isFilled(message)) {
                             notifier.showMessage(R.string.err, message, false);
                         }
                     }
                 }
-            }).a();
+            }).build();
 
-            billingClient.startConnection(new ConnectionCallback() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void onDisconnected() {
+                public void onBillingServiceDisconnected() {
 
                     // The disconnect notice is shown only to users who are not in free status.
                     if (!App.Status.isFree()) {
@@ -175,19 +175,19 @@ class BillingManager {
                 }
 
                 @Override
-                public void onSetupFinished(final BillingResult result) {
+                public void onBillingSetupFinished(final BillingResult result) {
 
                     // After a clean setup, owned "inapp" purchases are queried. Setup failure
                     // instead clears every stored purchase value, including the consume token.
-                    if (result.b() == 0 && !isFilled(result.a())) {
-                        billingClient.queryPurchasesAsync("inapp", new PurchaseQueryCallback() {
+                    if (result.getResponseCode() == 0 && !isFilled(result.getDebugMessage())) {
+                        billingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
 
                             @Override
-                            public void onPurchasesResult(final BillingResult result, final List list) {
+                            public void onQueryPurchasesResponse(final BillingResult result, final List list) {
 
                                 // A failed query or an unverified purchase switches the app to
                                 // free status.
-                                if (result.b() != 0 || !handlePurchases(list)) {
+                                if (result.getResponseCode() != 0 || !handlePurchases(list)) {
                                     App.Status.setFree(true);
                                     activity.invalidateOptionsMenu();
                                 }
@@ -222,22 +222,22 @@ class BillingManager {
 
         if (billingClient != null) {
 
-            SkuDetailsParams.Builder builder = SkuDetailsParams.c();
+            SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
             builder.setSkusList(skus).setType("inapp");
-            billingClient.querySkuDetailsAsync(builder.a(), new SkuQueryCallback() {
+            billingClient.querySkuDetailsAsync(builder.build(), new SkuDetailsResponseListener() {
 
                 @Override
-                public void onSkuDetailsResult(final BillingResult result, final List list) {
+                public void onSkuDetailsResponse(final BillingResult result, final List list) {
 
                     // billingClient is read again here because connectBilling reassigns the field,
                     // possibly to null.
-                    if (billingClient != null && result.b() == 0 && !isFilled(result.a()) && list != null && !list.isEmpty()) {
+                    if (billingClient != null && result.getResponseCode() == 0 && !isFilled(result.getDebugMessage()) && list != null && !list.isEmpty()) {
                         SkuDetails details = (SkuDetails) list.get(0);
 
                         // Only the first detail is used, and its a() must equal the product key,
                         // ignoring case.
-                        if (details != null && details.a().equalsIgnoreCase(intents.getPreferenceKey(crypto))) {
-                            BillingFlowParams flowParams = BillingFlowParams.a().setSkuDetails(details).a();
+                        if (details != null && details.getSku().equalsIgnoreCase(intents.getPreferenceKey(crypto))) {
+                            BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(details).build();
 
                             billingClient.launchBillingFlow(activity, flowParams);
                         }

@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 
-import ads.AdvertIdClient;
-import common.ServiceException;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import app.licensing.EncodedConstants;
 
 class ConnectionCheckThread extends Thread implements Runnable {
@@ -207,10 +207,10 @@ class ConnectionCheckThread extends Thread implements Runnable {
         String advertId = null, reportedError = null;
         if (!isNonBlank(error)) {
             try {
-                advertId = AdvertIdClient.getInfo(activity).getId();
+                advertId = AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
                 animateProgress(80, null);
             }
-            catch (ServiceException e) {
+            catch (GooglePlayServicesNotAvailableException e) {
                 error = e.getMessage();
             }
             catch (Exception e) {

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSeekBar;
-import androidx.appcompat.widget.G_2;
-import androidx.appcompat.widget.s_2;
-import androidx.appcompat.widget.w_2;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.widget.NestedScrollView;
 
 import app.ui.TextInputEnabler;
@@ -66,11 +66,11 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
   private final boolean focusable;
   private ConnectionCheckThread callback;
   private SettingsBottomSheet dialog;
-  private androidx.appcompat.widget.l_2 inputField;
-  private G_2 valueView;
+  private androidx.appcompat.widget.AppCompatEditText inputField;
+  private AppCompatTextView valueView;
   private FragmentNavigator presenter;
   private LinearLayout actionRow;
-  private G_2 seekLabel;
+  private AppCompatTextView seekLabel;
   private List radioButtons;
   private int dnsIndex;
   private int checkedIndex;
@@ -125,8 +125,8 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
     return row;
   }
 
-  private G_2 createLabel() {
-    G_2 label = new G_2(activityContext);
+  private AppCompatTextView createLabel() {
+    AppCompatTextView label = new AppCompatTextView(activityContext);
     label.setPadding(uiHelper.dpToPx(10), 0, uiHelper.dpToPx(10), 0);
     label.setTypeface(Typeface.DEFAULT_BOLD);
     label.setTextSize(14);
@@ -392,6 +392,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
               }
               break;
             case 2131820594:
+            case R.string.label_feature_info:
               if (active) {
                 activity.startPurchase();
               }
@@ -492,7 +493,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
    * touches outside the sheet. If showing fails, the state is cleared so the next showEditor can
    * open a dialog.
    */
-  private void showDialog(View contentView, androidx.appcompat.widget.l_2 input, boolean cancelable) {
+  private void showDialog(View contentView, androidx.appcompat.widget.AppCompatEditText input, boolean cancelable) {
     try {
       int style = isFilled(String.valueOf(input.getText()))
         ? 2131886093
@@ -514,7 +515,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
     try {
       activityContext.startActivity(intent);
     } catch (Exception e) {
-      messenger.showMessage(2131165350, textOf(2131820786), false);
+      messenger.showMessage(2131820581, textOf(2131820786), false);
     }
   }
 
@@ -557,20 +558,20 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
    * finishing, does nothing. The view fields set here are shared with handleAction and are cleared
    * when the dialog is dismissed.
    */
-  public void showEditor(int dividerRes, int actionId, String description, G_2 target, FragmentNavigator navigator) {
+  public void showEditor(int dividerRes, int actionId, String description, AppCompatTextView target, FragmentNavigator navigator) {
     if (activityContext.isFinishing() || isDialogShowing()) {
       return;
     }
     valueView = target;
     presenter = navigator;
-    inputField = new androidx.appcompat.widget.l_2(activityContext);
+    inputField = new androidx.appcompat.widget.AppCompatEditText(activityContext);
     // These flags ask the keyboard not to use a full-screen extracted editor, so the sheet stays
     // visible while typing.
     inputField.setImeOptions(301989888);
-    TextView hint = new G_2(activityContext);
+    TextView hint = new AppCompatTextView(activityContext);
     hint.setTextSize(16);
     hint.setTextColor(textColor);
-    seekLabel = new G_2(activityContext);
+    seekLabel = new AppCompatTextView(activityContext);
     seekLabel.setGravity(17);
     seekLabel.setTextSize(16);
     seekLabel.setTextColor(textColor);
@@ -581,14 +582,14 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
     // value.
     dnsIndex = settings.getDnsIndex();
     String selectedDns = settings.getDnsNames()[dnsIndex];
-    s_2 divider = new s_2(activityContext);
+    AppCompatImageView divider = new AppCompatImageView(activityContext);
     divider.setPadding(
       uiHelper.dpToPx(5),
       uiHelper.dpToPx(5),
       uiHelper.dpToPx(5),
       uiHelper.dpToPx(5));
     divider.setImageResource(dividerRes);
-    G_2 title = new G_2(activityContext);
+    AppCompatTextView title = new AppCompatTextView(activityContext);
     title.setContentDescription(textOf(actionId));
     title.setPadding(uiHelper.dpToPx(5), 0, 0, 0);
     title.setTypeface(Typeface.DEFAULT_BOLD);
@@ -711,6 +712,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
       case 2131820588:
       case 2131820593:
       case 2131820594:
+      case R.string.label_feature_info:
         hint.setText(description);
         content.addView(hint);
         cancelLabel.setText(upperCaseText(2131820574));
@@ -853,7 +855,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
       case 2131820653: {
         // When the stored list fails validation, the defaults are restored and no radio list is
         // built. The dialog then shows only the action row.
-        if (!settings.isDnsListValid()) {
+        if (!settings.lengthsMatch()) {
           resetAndRefresh();
           break;
         }
@@ -867,7 +869,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
             // matching radio stays checked.
             checkedIndex = view.getId();
             for (Object item : radioButtons) {
-              w_2 button = (w_2) item;
+              AppCompatRadioButton button = (AppCompatRadioButton) item;
               button.setChecked(button.getId() == checkedIndex);
             }
           }
@@ -876,8 +878,8 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         int position = 0;
         for (String name : dnsNames) {
           LinearLayout linearLayout = new LinearLayout(activityContext);
-          w_2 radio = new w_2(activityContext);
-          TextView text = new G_2(activityContext);
+          AppCompatRadioButton radio = new AppCompatRadioButton(activityContext);
+          TextView text = new AppCompatTextView(activityContext);
           radio.setOnClickListener(pickListener);
           if (position == dnsIndex) {
             radio.setChecked(true);

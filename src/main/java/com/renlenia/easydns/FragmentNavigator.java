@@ -42,11 +42,11 @@ public class FragmentNavigator {
      * dropped from the local list.
      */
     private FragmentTransaction createTransaction() {
-        FragmentTransaction ft = fragmentManager.l();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments.size() > 1) {
             Fragment f = fragments.get(1);
-            ft.l(f);
+            ft.remove(f);
             fragments.remove(f);
         }
 
@@ -61,8 +61,8 @@ public class FragmentNavigator {
     private void showFragment(Fragment fragment, boolean primary) {
         if (isReady) {
             FragmentTransaction ft = createTransaction();
-            ft.m(primary ? R.id.primaryFragmentContainer : R.id.secondaryFragmentContainer, fragment);
-            ft.g();
+            ft.replace(primary ? R.id.primaryFragmentContainer : R.id.secondaryFragmentContainer, fragment);
+            ft.commit();
         }
         else {
             activity.finish();

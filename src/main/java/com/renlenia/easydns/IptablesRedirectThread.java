@@ -43,7 +43,7 @@ class IptablesRedirectThread extends Thread implements Runnable {
         ipv6Address = settings.getDnsHostV6();
         port = settings.getDnsPort();
         ipv6Enabled = settings.isDnsV6();
-        fallbackEnabled = settings.isFallbackEnabled();
+        fallbackEnabled = settings.isDnsRoot();
         isLegacyDevice = Platform.isLegacyDevice();
         // Decided once at construction; startIfReady() never starts the thread when this is false.
         canStart = settings.getCrypto().verifyPackageName() && helper.isReady();

@@ -75,7 +75,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				// Nothing is handled until the activity is ready, because every branch below uses
 				// vpnManager, dialogs and the navigator. Only intents that the helper recognises
 				// as log intents get past this check.
-				if(!ready || !vpnManager.isLogIntent(intent)) return;
+				if(!ready || !vpnManager.isServiceBroadcast(intent)) return;
 				// Sticky broadcasts are replayed as soon as the receiver is registered, so that
 				// replay carries a log written before this instance existed. Acting on it would
 				// show old dialogs or reset the state again.
@@ -88,23 +88,23 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				// activity.
 				if(!setupOnly)
 				{
-					if(vpnManager.isConnectedLog(logValue))
+					if(vpnManager.startsWithPrefixHost(logValue))
 					{
-						getServiceController().showLog();
+						getServiceController().showPendingPage();
 					}
 				
-					if(vpnManager.isStoppedLog(logValue))
+					if(vpnManager.isExactHost(logValue))
 					{
 						resetToStoppedState();
 					}
 				
 					// The tun and blocked errors are not shown from this branch. The error check
 					// below decides on its own whether they produce a dialog.
-					if(vpnManager.isWarningLog(logValue) && !logValue.equals(
+					if(vpnManager.isKnownHost(logValue) && !logValue.equals(
 						getString(R.string.service_error_tun)) && !logValue.equals(
 						getString(R.string.service_error_blocked)))
 					{
-						dialogs.show(R.string.dialog_title_warning,
+						dialogs.showMessage(R.string.dialog_title_warning,
 							logValue, true);
 						
 						// Queued with a 250 ms delay, so the dialog is already up when the view
@@ -112,9 +112,9 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 						scheduleRefresh();
 					}
 					
-					if(vpnManager.isErrorLog(logValue))
+					if(vpnManager.isLocalHost(logValue))
 					{
-						dialogs.show(R.string.dialog_title_warning,
+						dialogs.showMessage(R.string.dialog_title_warning,
 							logValue, true);
 						
 						scheduleRefresh();
@@ -133,10 +133,10 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 	{
 		// Only acts while the log view is selected. The stored resume data is cleared before the
 		// log is shown.
-		if(!prefs.isLogSelected()) return;
+		if(!prefs.isShowLog()) return;
 		
-		prefs.setResumeData(null);
-		getServiceController().showLog();
+		prefs.setLogValue(null);
+		getServiceController().showPendingPage();
 	}
 	
 	// Function to release billing resources gracefully
@@ -178,7 +178,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		// Created once on first use and reused afterwards. Every caller gets the same navigator.
 		if(serviceController == null)
 			serviceController = new FragmentNavigator(activity, prefs,
-				actions, dialogs, H(), activity);
+				actions, dialogs, getSupportFragmentManager(), activity);
 		
 		return serviceController;
 	}
@@ -202,13 +202,13 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 						// registered only after the first screen is chosen.
 						FragmentNavigator navigator = getServiceController();
 						
-						if(prefs.isLogSelected())
+						if(prefs.isShowLog())
 						{
-							navigator.showLog();
+							navigator.showPendingPage();
 						}
 						else
 						{
-							navigator.showHome();
+							navigator.showFallbackPage();
 						}
 						
 						setReceiverEnabled(true);
@@ -325,8 +325,8 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 			public void run()
 			{
 				// Reset and set the necessary fields again
-				prefs.setUserStatus(false);
-				getServiceController().showHome();
+				prefs.setWaiting(false);
+				getServiceController().showFallbackPage();
 				updateTitle();
 				invalidateOptionsMenu();
 			}
@@ -357,8 +357,8 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				final String licenseResponse = message.getData().getString("aWXzy", null);
 				
 				// Get the license status as boolean
-				ready = statusChecker.isValid() && vpnManager.hasPermissions()
-					&& vpnManager.isValidResponse(licenseResponse) && hasStartupTask();
+				ready = statusChecker.verifyPackageName() && vpnManager.isReady()
+					&& vpnManager.matchesPrimary(licenseResponse) && hasStartupTask();
 				
 				if(ready)
 					recreate();
@@ -369,7 +369,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		};
 		
 		// The log view is preselected, so the first main screen after recreate() shows the log.
-		prefs.setLogSelected(true);
+		prefs.setShowLog(true);
 		
 		// Ready = False, Show simple layout [License status]
 		setContentView(R.layout.usage_layout);
@@ -381,7 +381,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		startupTask = new ConnectionCheckThread(activity, prefs, actions, licenseHandler);
 		
 		// Run the thread and show license status
-		startupTask.execute();
+		startupTask.startProgress();
 	}
 	
 	// Layout - 2 [Populate navigation menu]
@@ -394,13 +394,13 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		menu.clear();
 		
 		// A restricted user only gets About.
-		if(prefs.isRestricted())
+		if(prefs.isRestarted())
 			menu.add(Menu.NONE, R.string.action_about, 0, getString(R.string.action_about))
 				.setIcon(R.drawable.ic_help_center_black_24dp);
 		else
 		{
 			// Dashboard - [Home Screen]
-			if(prefs.isLogSelected())
+			if(prefs.isShowLog())
 				menu.add(Menu.NONE, R.string.action_home, 0, getString(R.string.action_home))
 					.setIcon(R.drawable.ic_home_black_24dp);
 			else
@@ -408,11 +408,11 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				menu.add(Menu.NONE, R.string.action_logs, 0, getString(R.string.action_logs))
 					.setIcon(R.drawable.ic_toc_black_24dp);
 				
-				if(!prefs.isActive())
+				if(!prefs.isRunning())
 				{
 					// Add and Map disappear once 10 entries exist. For example, 9 entries still
 					// show them and 10 do not.
-					if(prefs.getEntries().length < 10)
+					if(prefs.getDnsNames().length < 10)
 					{
 						// Local IP Settings - [Add local DNS]
 						menu.add(Menu.NONE, R.string.action_add, 0, getString(R.string.action_add))
@@ -424,7 +424,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 					}
 					
 					// Proxy and SSH need level 4 or above.
-					if(prefs.getLevel() >= 4)
+					if(prefs.getDnsIndex() >= 4)
 					{
 						// Proxy settings
 						menu.add(Menu.NONE, R.string.action_proxy, 0, getString(R.string.action_proxy))
@@ -460,7 +460,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 					// Premium is only raised here, from the purchase flag, and never lowered while
 					// billing exists.
 					if(!App.licensing.isPremium())
-						App.licensing.setPremium(prefs.isPurchased());
+						App.licensing.setPremium(prefs.isReady());
 					
 					// Show [Purchase] only if the user hasn't got the premium
 					if(!App.licensing.isPremium())
@@ -501,11 +501,11 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				public void run()
 				{
 					// Initialize all the necessary integers
-					final int leftInset = insets.getLeftInset();
-					final int topInset = insets.getTopInset();
+					final int leftInset = insets.getSideInset();
+					final int topInset = insets.getStatusBarHeight();
 					final int rightInset = insets.getRightInset();
 					final int bottomInset = insets.getBottomInset();
-					final int suggestedInset = insets.getSuggestedInset();
+					final int suggestedInset = insets.getDefaultMargin();
 					
 					// Status bar padding
 					int statusBarInset = topInset;
@@ -544,7 +544,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 							// The second footer gets the navigation bar inset only while the log
 							// is selected.
 							footerEnd.setPadding(suggestedInset, 0, suggestedInset,
-								prefs.isLogSelected() ? bottomInset + suggestedInset : suggestedInset);
+								prefs.isShowLog() ? bottomInset + suggestedInset : suggestedInset);
 							
 							break;
 						}
@@ -638,9 +638,9 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 	// Function to load various Settings preferences
 	private void loadPreferences()
 	{
-		prefs.setUserStatus(false);
+		prefs.setWaiting(false);
 		// The active flag is re-read from Local on every resume.
-		prefs.setActive(Local.isEnabled());
+		prefs.setRunning(Local.isEnabled());
 	}
 	
 	// Function to update ActionBar title
@@ -650,31 +650,31 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		
 		if(actionBar != null)
 		{
-			actionBar.r(backgroundDrawable);
+			actionBar.setBackgroundDrawable(backgroundDrawable);
 			
 			// Get the default app title
 			String title = getString(R.string.app_name);
 			
 			// The premium suffix is shown only while active, and its text depends on plus mode.
-			if(prefs.isActive())
-				title += " " + getString(prefs.isPlusMode() ? R.string.summary_premium_plus :
+			if(prefs.isRunning())
+				title += " " + getString(prefs.isDnsRoot() ? R.string.summary_premium_plus :
 					R.string.summary_premium);
 			
-			actionBar.w(title);
+			actionBar.setTitle(title);
 		}
 	}
 	
 	// Function to run the background check
 	private void checkLicense()
 	{
-		new UpdateCheckThread(activity, prefs, actions).execute();
+		new UpdateCheckThread(activity, prefs, actions).startCheck();
 	}
 	
 	// Function to reset [user's choice] and update UI elements
 	private void resetToStoppedState()
 	{
 		// Set's user defined status
-		prefs.setUserStatus(true);
+		prefs.setWaiting(true);
 		
 		// Refresh the views and update UI
 		updateTitle();
@@ -684,7 +684,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 	// Function to check if the navigation drawer is open
 	private boolean isDrawerOpen()
 	{
-		return drawerLayout != null && drawerLayout.C(GravityCompat.START);
+		return drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START);
 	}
 	
 	// Function to check whether the startup task exists
@@ -697,7 +697,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 	private boolean canUseAction()
 	{
 		// Without premium, an action is allowed while attempts are 0 to 3.
-		return App.licensing.isPremium() || prefs.getAttempts() < 4;
+		return App.licensing.isPremium() || prefs.getLastDnsIndex() < 4;
 	}
 	
 	// Function to check whether the received LOG value is valid
@@ -715,9 +715,9 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		{
 			// Register the broadcast receiver for this activity
 			if(DeviceChecks.needsReceiverFlags())
-				MainReceiverHelper.registerReceiver(this, logReceiver,
-					vpnManager.getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-			else registerReceiver(logReceiver, vpnManager.getIntentFilter());
+				MainReceiverHelper.registerMainReceiver(this, logReceiver,
+					vpnManager.getBroadcastFilter(), Context.RECEIVER_NOT_EXPORTED);
+			else registerReceiver(logReceiver, vpnManager.getBroadcastFilter());
 		}
 		else if(receiverRegistered)
 			// Unregister the broadcast receiver if already registered
@@ -748,9 +748,9 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 	{
 		// Home is shown and the menu reset before the permission prompt, so a failed start leaves
 		// a consistent screen.
-		prefs.setConnected(false);
-		prefs.setUserStatus(true);
-		getServiceController().showHome();
+		prefs.setRestarted(false);
+		prefs.setWaiting(true);
+		getServiceController().showFallbackPage();
 		invalidateOptionsMenu();
 		requestVpnPermission();
 	}
@@ -759,11 +759,11 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 	private void requestVpnPermission()
 	{
 		// Show status to the user
-		toaster.show(getString(R.string.service_running3));
+		toaster.postLog(getString(R.string.service_running3));
 		
 		try
 		{
-			final Intent vpnIntent = vpnManager.getPrepareIntent();
+			final Intent vpnIntent = vpnManager.prepareVpn();
 			
 			// A null prepare intent means permission is already held. Calling the result path with
 			// code 31 makes both cases run the same start logic, which still requires ready.
@@ -773,7 +773,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		catch(Exception ex)
 		{
 			// Unable to get the permission to start VPN service
-			toaster.show(getString(R.string.service_error_permission));
+			toaster.postLog(getString(R.string.service_error_permission));
 			handleStartFailure();
 		}
 	}
@@ -782,11 +782,11 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 	private void handleStartFailure()
 	{
 		// State changes only when the service was active. The toast text depends on plus mode.
-		if(prefs.isActive())
+		if(prefs.isRunning())
 		{
-			prefs.setUserStatus(true);
-			prefs.setActive(false);
-			toaster.show(getString(prefs.isPlusMode() ? R.string.service_error_stream :
+			prefs.setWaiting(true);
+			prefs.setRunning(false);
+			toaster.postLog(getString(prefs.isDnsRoot() ? R.string.service_error_stream :
 				R.string.service_error_stop));
 		}
 		
@@ -824,7 +824,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		if(billingHelper != null && billingClient != null)
 			billingHelper.launchPurchase();
 		else
-			dialogs.show(R.string.dialog_title_violation,
+			dialogs.showMessage(R.string.dialog_title_violation,
 				getString(R.string.error_device), false);
 	}
 	
@@ -850,7 +850,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				case R.string.action_about:
 				{
 					// Show the about information
-					dialogs.show(R.string.dialog_title_warning,
+					dialogs.showMessage(R.string.dialog_title_warning,
 						getString(R.string.action_about), true);
 					break;
 				}
@@ -858,25 +858,25 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				case R.string.action_home:
 				{
 					// While active, a warning is shown but the switch to home still happens.
-					if(prefs.isActive())
-						dialogs.show(R.string.dialog_title_warning,
+					if(prefs.isRunning())
+						dialogs.showMessage(R.string.dialog_title_warning,
 							getString(2131820645), true);
 					
-					prefs.setLogSelected(false);
-					navigator.showHome();
+					prefs.setShowLog(false);
+					navigator.showFallbackPage();
 					break;
 				}
 				
 				case R.string.action_logs:
 				{
-					prefs.setLogSelected(true);
-					navigator.showLog();
+					prefs.setShowLog(true);
+					navigator.showPendingPage();
 					break;
 				}
 				
 				case R.string.action_dns:
 				{
-					actions.open(R.drawable.ic_language_black_24dp,
+					actions.showEditor(R.drawable.ic_language_black_24dp,
 						R.string.action_dns, getString(2131820718),null, navigator);
 					
 					break;
@@ -886,11 +886,11 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				{
 					if(canUseAction())
 					{
-						actions.open(R.drawable.ic_view_list_black_24dp,
+						actions.showEditor(R.drawable.ic_view_list_black_24dp,
 							R.string.action_add, getString(2131820704),null, navigator);
 					}
 					else
-						dialogs.show(R.string.dialog_title_violation,
+						dialogs.showMessage(R.string.dialog_title_violation,
 							getString(R.string.error_device), false);
 					
 					break;
@@ -900,11 +900,11 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				{
 					if(canUseAction())
 					{
-						actions.open(R.drawable.ic_view_state_black_24dp,
+						actions.showEditor(R.drawable.ic_view_state_black_24dp,
 							R.string.action_map, getString(2131820708),null, navigator);
 					}
 					else
-						dialogs.show(R.string.dialog_title_violation,
+						dialogs.showMessage(R.string.dialog_title_violation,
 							getString(R.string.error_device), false);
 					
 					break;
@@ -912,7 +912,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				
 				case R.string.action_settings:
 				{
-					actions.open(R.drawable.ic_settings_black_24dp,
+					actions.showEditor(R.drawable.ic_settings_black_24dp,
 						R.string.action_settings, getString(R.string.app_name),null, navigator);
 					
 					break;
@@ -920,7 +920,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				
 				case R.string.action_backup:
 				{
-					actions.open(R.drawable.ic_backup_black_24dp,
+					actions.showEditor(R.drawable.ic_backup_black_24dp,
 						R.string.action_backup, getString(2131820707),null, navigator);
 					
 					break;
@@ -928,7 +928,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				
 				case R.string.action_ssh:
 				{
-					actions.open(R.drawable.ic_ethernet_black_24dp,
+					actions.showEditor(R.drawable.ic_ethernet_black_24dp,
 						R.string.action_ssh, getString(2131820709),null, navigator);
 					
 					break;
@@ -936,7 +936,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				
 				case R.string.action_proxy:
 				{
-					actions.open(R.drawable.ic_developer_board_black_24dp,
+					actions.showEditor(R.drawable.ic_developer_board_black_24dp,
 						R.string.action_proxy, getString(2131820717),null, navigator);
 					
 					break;
@@ -945,7 +945,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				case R.string.action_purchase:
 				{
 					// A null navigator is passed for purchase.
-					actions.open(R.drawable.ic_local_atm_black_24dp,
+					actions.showEditor(R.drawable.ic_local_atm_black_24dp,
 						R.string.action_purchase, getString(2131820721),null, null);
 					
 					break;
@@ -994,7 +994,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				try
 				{
 					// Start VPN service
-					vpnManager.start(true);
+					vpnManager.setServiceRunning(true);
 				}
 				catch(Exception ex)
 				{
@@ -1005,7 +1005,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 			else
 			{
 				// User has not authorized this application
-				toaster.show(getString(R.string.service_error_permission));
+				toaster.postLog(getString(R.string.service_error_permission));
 				
 				handleStartFailure();
 			}
@@ -1030,11 +1030,11 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 			closeDrawer();
 		}
 		else
-		if(!prefs.isLogSelected())
+		if(!prefs.isShowLog())
 		{
 			// Back from home goes to the log first. Only a second back moves the task away.
-			prefs.setLogSelected(true);
-			getServiceController().showLog();
+			prefs.setShowLog(true);
+			getServiceController().showPendingPage();
 		}
 		else
 		{
@@ -1056,19 +1056,19 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		// Initialize various classes
 		prefs = new Settings2(activity);
 		// The helper and codec come from prefs rather than being built here.
-		vpnManager = prefs.getSystemHelper();
-		statusChecker = prefs.getConfigCodec();
+		vpnManager = prefs.getIntents();
+		statusChecker = prefs.getCrypto();
 		insets = new WindowInsetsHelper(activity);
 		toaster = new LogBroadcaster(activity, prefs);
 		dialogs = new MessageDialog(activity, prefs);
 		actions = new DnsEntryDialog(activity, prefs,
-			dialogs, vpnManager.resolveColor(activity,
+			dialogs, vpnManager.getThemeColor(activity,
 			R.color.dark));
 		billingHelper = new BillingManager(activity, prefs, dialogs);
-		billingClient = billingHelper.getClient();
+		billingClient = billingHelper.connectBilling();
 		
 		// Check for permissions and assign ready variable
-		ready = statusChecker.isValid() && vpnManager.hasPermissions()
+		ready = statusChecker.verifyPackageName() && vpnManager.isReady()
 			&& !hasStartupTask();
 		
 		// Check whether to use dark theme
@@ -1093,7 +1093,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 			// Same one-way promotion as in populateNavMenu.
 			if(!App.licensing.isPremium())
 			{
-				App.licensing.setPremium(prefs.isPurchased());
+				App.licensing.setPremium(prefs.isReady());
 			}
 			
 			// Get the value of key in the intent and store it
@@ -1130,8 +1130,8 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 	{
 		// Dismiss the dialog when necessary
 		// to prevent leaking of activity context
-		dialogs.dismiss();
-		actions.dismiss();
+		dialogs.dismissDialog();
+		actions.dismissDialog();
 		// The receiver is unregistered before super.onDestroy so the context is still valid.
 		setReceiverEnabled(false);
 		
@@ -1190,7 +1190,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 					case R.id.usage_layout:
 					{
 						// Set's the correct padding for [License Status]
-						view.setPadding(insets.getLeftInset(), insets.getTopInset(),
+						view.setPadding(insets.getSideInset(), insets.getStatusBarHeight(),
 							insets.getRightInset(), insets.getBottomInset());
 						
 						// Remove layout change listener for the activity
@@ -1255,7 +1255,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 			// Set the menu icons depending on the preference
 			final MenuItem menuItem;
 			
-			if(prefs.isRestricted())
+			if(prefs.isRestarted())
 			{
 				// Exactly one action item is shown: About when restricted, Stop when active, and
 				// Retry otherwise.
@@ -1263,7 +1263,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 					getString(R.string.action_about)).setIcon(R.drawable.ic_help_center_black_24dp);
 			}
 			else
-			if(prefs.isActive())
+			if(prefs.isRunning())
 			{
 				menuItem = menu.add(Menu.NONE, R.string.action_stop, 0,
 					getString(R.string.action_stop)).setIcon(R.drawable.ic_play_circle_filled_black_24dp);
@@ -1338,8 +1338,8 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 			level == TRIM_MEMORY_COMPLETE ||
 			level == TRIM_MEMORY_BACKGROUND))
 		{
-			vpnManager.flushLogs();
-			prefs.flush();
+			vpnManager.clearCache();
+			prefs.clearCaches();
 		}
 		
 		super.onTrimMemory(level);

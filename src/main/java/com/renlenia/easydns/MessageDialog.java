@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.G_2;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.view.GravityCompat;
 
 /**
@@ -71,14 +71,14 @@ public class MessageDialog implements DialogInterface.OnShowListener, DialogInte
             return;
         }
 
-        int textColor = dimens.getThemeColor(activity, R.attr.colorText);
+        int textColor = dimens.getThemeColor(activity, R.color.dark);
         // Throws if the stored index is outside the font size array.
-        int fontSize = config.getFontSizes()[config.getFontSizeIndex()];
+        int fontSize = config.getTimeouts()[config.getFontIndex()];
         LinearLayout mainLayout = new LinearLayout(activity);
         LinearLayout frameLayout = new LinearLayout(activity);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        G_2 title = new G_2(activity);
-        TextView findMessage = new G_2(activity);
+        AppCompatTextView title = new AppCompatTextView(activity);
+        TextView findMessage = new AppCompatTextView(activity);
 
         title.setPadding(0, 0, 0, dimens.dpToPx(2.0F));
         title.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);

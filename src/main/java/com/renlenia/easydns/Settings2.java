@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.licensing.EncodedConstants;
 import app.licensing.ItemHolder;
-import preference.PreferenceProvider;
+import android.preference.PreferenceManager;
 import security.StoreKey;
 import storage.EncryptedPrefs;
 
@@ -34,10 +34,10 @@ public class Settings2 {
         lookup = new ItemHolder();
         crypto = new ConfigCodec(context);
         intents = new SystemHelper(context, this);
-        prefs = PreferenceProvider.get(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // loadConfig must run after prefs is assigned, because its failure path clears prefs.
         store = new EncryptedPrefs(prefs, loadConfig());
-        signature = crypto.base64Decode(crypto.revealConstant(EncodedConstants.encodedData8));
+        signature = crypto.base64Decode(crypto.bytesToString(EncodedConstants.encodedData8));
     }
 
 
@@ -47,11 +47,11 @@ public class Settings2 {
         lookup = new ItemHolder();
         crypto = new ConfigCodec(context);
         intents = new SystemHelper(context, this);
-        prefs = PreferenceProvider.get(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // activity is assigned before loadConfig, so a failure here can finish the activity. The
         // context constructor leaves it null.
         store = new EncryptedPrefs(prefs, loadConfig());
-        signature = crypto.base64Decode(crypto.revealConstant(EncodedConstants.encodedData8));
+        signature = crypto.base64Decode(crypto.bytesToString(EncodedConstants.encodedData8));
     }
 
 
@@ -92,7 +92,7 @@ public class Settings2 {
      * preferences and finishes the activity, if any.
      */
     private StoreKey loadConfig() {
-        final String configData = crypto.revealConstant(EncodedConstants.encodedData2);
+        final String configData = crypto.bytesToString(EncodedConstants.encodedData2);
 
         if (hasText(configData)) {
 
@@ -124,7 +124,7 @@ public class Settings2 {
     public int[] getButtonIds() {
 
         if (buttonIds == null) {
-            buttonIds = new int[]{R.string.rstDflts, R.string.close};
+            buttonIds = new int[]{R.string.label_connection, R.string.label_options};
         }
 
         return buttonIds;
@@ -138,10 +138,10 @@ public class Settings2 {
         if (labelIds == null) {
             final ArrayList<Integer> list = new ArrayList<Integer>();
 
-            list.add(Integer.valueOf(R.string.ctm));
-            list.add(Integer.valueOf(R.string.lstRnDwnDln));
-            list.add(Integer.valueOf(R.string.ppc));
-            list.add(Integer.valueOf(R.string.rshght));
+            list.add(Integer.valueOf(R.string.label_autoclear));
+            list.add(Integer.valueOf(R.string.label_maxlog));
+            list.add(Integer.valueOf(R.string.label_font));
+            list.add(Integer.valueOf(R.string.label_theme));
 
             labelIds = toIntArray(list);
         }
@@ -203,7 +203,7 @@ public class Settings2 {
     public int[] getMenuIds() {
 
         if (menuIds == null) {
-            menuIds = new int[]{R.string.showLog, R.string.prchs, R.string.rlghtLdr, R.string.atoClnLg, R.string.drckDsplModRln77, R.string.drkTls, R.string.cptvMnt};
+            menuIds = new int[]{R.string.label_host_url, R.string.label_host_name, R.string.label_enable_ipv6, R.string.label_host_ipv6, R.string.label_port, R.string.label_dns_lookup, R.string.label_dns_root};
         }
 
         return menuIds;
@@ -355,10 +355,10 @@ public class Settings2 {
                 return true;
             }
 
-            final String inststallers = crypto.base64Decode(crypto.revealConstant(EncodedConstants.encodedData5));
+            final String inststallers = crypto.base64Decode(crypto.bytesToString(EncodedConstants.encodedData5));
 
             if (hasText(inststallers)) {
-                final String inststallers2 = crypto.base64Decode(crypto.revealConstant(EncodedConstants.encodedData6));
+                final String inststallers2 = crypto.base64Decode(crypto.bytesToString(EncodedConstants.encodedData6));
 
                 final List installers = new ArrayList(Arrays.asList(inststallers, inststallers2));
 

@@ -30,8 +30,8 @@ class SettingsBottomSheet extends BottomSheetDialog {
         if (sheet != null) {
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             BottomSheetBehavior<?> behavior = getBehavior();
-            behavior.W0(3);
-            behavior.R0(sheetPeekHeight);
+            behavior.setState(3);
+            behavior.setPeekHeight(sheetPeekHeight);
             sheet.setLayoutParams(params);
             params.setBehavior(behavior);
         }

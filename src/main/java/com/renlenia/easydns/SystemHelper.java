@@ -178,6 +178,13 @@ public class SystemHelper {
         return isUsable(v) && v.equals(settings.getAdvertId());
     }
 
+    /**
+     * The licence data App.licensing loads: the stored order id of the purchase.
+     */
+    String getLicenseData() {
+        return settings.getOrderId();
+    }
+
     void setServiceRunning(boolean on) {
         Intent i = getVpnServiceIntent();
         if (on)
