@@ -39,6 +39,7 @@ final class Gate {
         App.licensing.setPremium(false);
         App.licensing.setStoreEnabled(true);
         App.Status.setFree(true);
+        serviceEnabled(false);
     }
 
     /** Sets the constants and stores what a passed check stores; returns the settings. */
@@ -55,6 +56,22 @@ final class Gate {
         settings.setAppVersion(helper.getVersionName());
         settings.setAppCode(helper.getVersionCode());
         return settings;
+    }
+
+    /** The state of a started (true) or stopped service, as Local keeps it. */
+    static void serviceEnabled(boolean enabled) {
+        try {
+            java.lang.reflect.Field field = Local.class.getDeclaredField("enabled");
+            field.setAccessible(true);
+            field.set(null, enabled);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Advances the main looper's clock, running what falls due. */
+    static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     /** Runs the main looper until the condition holds or about two seconds pass. */
