@@ -95,13 +95,15 @@ public class Local extends VpnService {
     private void startTunnel() {
         try {
             if (VpnService.prepare(this) == null) {
+                InetAddress dns = InetAddress.getByName(TUN_DNS);
                 Builder builder = new Builder()
                         .setSession(getString(R.string.app_name))
-                        .addAddress(TUN_ADDRESS, 32)
-                        .addDnsServer(TUN_DNS)
-                        .addRoute(TUN_DNS, 32);
+                        .addAddress(InetAddress.getByName(TUN_ADDRESS), 32)
+                        .addDnsServer(dns)
+                        .addRoute(dns, 32);
                 if (settings.isDnsV6()) {
-                    builder.addAddress(TUN_ADDRESS6, 128).addDnsServer(TUN_DNS6).addRoute(TUN_DNS6, 128);
+                    InetAddress dns6 = InetAddress.getByName(TUN_DNS6);
+                    builder.addAddress(InetAddress.getByName(TUN_ADDRESS6), 128).addDnsServer(dns6).addRoute(dns6, 128);
                 }
                 VpnBuilderBlockingHelper.setBlocking(builder, true);
                 // The relay's own sockets stay outside the tunnel.
