@@ -30,6 +30,7 @@ final class Gate {
 
     /** Empties the hidden constants and the run's licence state, as in the product. */
     static void close() {
+        EncodedConstants.encodedData2 = new byte[0];
         EncodedConstants.packageNameData = new byte[0];
         EncodedConstants.urlPathData = new byte[0];
         EncodedConstants.encodedData5 = new byte[0];
@@ -67,6 +68,17 @@ final class Gate {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Starts Main as the launcher does and waits for the main screen and the store's message. */
+    static Main launchMain() {
+        Main main = org.robolectric.Robolectric.buildActivity(Main.class).setup().get();
+        if (!await(() -> main.findViewById(R.id.toolbar).getVisibility() == android.view.View.VISIBLE)) {
+            throw new AssertionError("the main screen did not show");
+        }
+        // the store's "not available" message (no store here) closes after 4 s
+        later(4100);
+        return main;
     }
 
     /** Advances the main looper's clock, running what falls due. */

@@ -93,4 +93,18 @@ public class LicenceGateTest {
         EncodedConstants.encodedData5 = new byte[0];
         assertFalse(helper.isReady());
     }
+
+    @Test
+    public void settingsAreSealedWithTheConfigKey() {
+        EncodedConstants.encodedData2 = Gate.bytes("config-key");
+        Settings2 settings = new Settings2(RuntimeEnvironment.getApplication());
+        settings.setDnsHost("9.9.9.9");
+        settings.setFontIndex(3);
+        assertEquals("9.9.9.9", settings.getDnsHost());
+        assertEquals(3, settings.getFontIndex());
+        assertFalse(settings.getPrefs().getAll().containsValue("9.9.9.9"));
+        // a value sealed with another key reads as the default
+        EncodedConstants.encodedData2 = Gate.bytes("other-key");
+        assertEquals("208.67.220.220", new Settings2(RuntimeEnvironment.getApplication()).getDnsHost());
+    }
 }

@@ -252,8 +252,7 @@ public class LocalServiceTest {
     public void stopFromMainClosesTheServiceOnce() throws Exception {
         System.setProperty("rootshell.su", fakeShell(""));
         settings.setDnsRoot(true);
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        Gate.await(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
+        Main main = Gate.launchMain();
         ServiceController<Local> service = start();
         assertTrue(logged(connected()));
         main.invalidateOptionsMenu();
@@ -282,9 +281,7 @@ public class LocalServiceTest {
 
     @Test
     public void failuresPostTheErrorAndEndTheService() {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        Gate.await(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
-        Gate.later(4100);
+        Main main = Gate.launchMain();
         // no tunnel here: establish() gives nothing
         ServiceController<Local> service = start();
         assertTrue(logged("The DNS service could not start"));

@@ -56,11 +56,7 @@ public class MainJobsTest {
     }
 
     private Main launch() {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        assertTrue(Gate.await(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE));
-        // the store's "not available" message (no store here) closes after 4 s
-        Gate.later(4100);
-        return main;
+        return Gate.launchMain();
     }
 
     static List<String> texts(View view) {

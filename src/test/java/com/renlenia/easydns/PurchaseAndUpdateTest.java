@@ -63,9 +63,7 @@ public class PurchaseAndUpdateTest {
     }
 
     private void launch() {
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        Gate.await(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
-        Gate.later(4100);
+        main = Gate.launchMain();
     }
 
     private void select(int id) {

@@ -47,9 +47,8 @@ public class SettingsPageTest {
     }
 
     private void launch() {
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        main = Gate.launchMain();
         assertTrue(Gate.await(() -> page() instanceof SettingsFragment && page().getView() != null));
-        Gate.later(4100);
     }
 
     private Fragment page() {
