@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
-import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
