@@ -84,7 +84,7 @@ public class ActionButtonFragment extends Fragment implements View.OnClickListen
         this.fab.setOnClickListener(this);
         this.container.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         this.container.setLayoutParams(layoutParams);
-        // The fab can have only one parent, so adding it again throws unless v0 has already
+        // The fab can have only one parent, so adding it again throws unless onDestroyView has already
         // cleared the container.
         this.container.addView(fab);
     }

@@ -198,7 +198,7 @@ public class LogFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Pairs with the registration in q0; unregistering a receiver that is not registered
+        // Pairs with the registration in onCreate; unregistering a receiver that is not registered
         // throws IllegalArgumentException.
         activity.unregisterReceiver(logReceiver);
         // Detaching the children lets the next onCreateView add them again without a parent

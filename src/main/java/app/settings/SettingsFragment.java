@@ -503,7 +503,7 @@ public class SettingsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState)
     {
         setHasOptionsMenu(false);
-        // super.q0 always receives null, whatever state was saved. setHasOptionsMenu(false) runs before it.
+        // super.onCreate always receives null, whatever state was saved. setHasOptionsMenu(false) runs before it.
         super.onCreate(null);
     }
 
@@ -544,7 +544,7 @@ public class SettingsFragment extends Fragment {
         scrollView.setVisibility(View.VISIBLE);
         scrollView.setFillViewport(true);
         // NestedScrollView accepts a single child. The same itemsContainer is reused each time the
-        // view is created, so v0 must detach it before this runs again.
+        // view is created, so onDestroyView must detach it before this runs again.
         scrollView.addView(itemsContainer);
 
         // add groups

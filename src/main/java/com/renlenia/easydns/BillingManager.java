@@ -134,7 +134,7 @@ class BillingManager {
                         if (list != null && !list.isEmpty()) {
 
                             final Purchase purchase = (Purchase) list.get(0);
-                            // Acknowledgement is sent only when c() returns 1 and f() is false.
+                            // Acknowledgement is sent only when getPurchaseState() returns 1 and isAcknowledged() is false.
                             if (purchase != null && purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
                                 billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), new AcknowledgePurchaseResponseListener() {
 
@@ -234,7 +234,7 @@ class BillingManager {
                     if (billingClient != null && result.getResponseCode() == 0 && !isFilled(result.getDebugMessage()) && list != null && !list.isEmpty()) {
                         SkuDetails details = (SkuDetails) list.get(0);
 
-                        // Only the first detail is used, and its a() must equal the product key,
+                        // Only the first detail is used, and its getSku() must equal the product key,
                         // ignoring case.
                         if (details != null && details.getSku().equalsIgnoreCase(intents.getPreferenceKey(crypto))) {
                             BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(details).build();

@@ -124,7 +124,7 @@ public class MainJobsTest {
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         Main main = controller.get();
         assertTrue(Gate.await(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE));
-        assertEquals("Easy DNS", String.valueOf(main.getSupportActionBar().getTitle()));
+        assertEquals("DNS Changer", String.valueOf(main.getSupportActionBar().getTitle()));
         // insets: the toolbar gets the 10 dp margin on both sides
         Gate.await(() -> true);
         int margin = (int) (10 * main.getResources().getDisplayMetrics().density);
@@ -132,7 +132,7 @@ public class MainJobsTest {
         Gate.serviceEnabled(true);
         settings.setDnsRoot(true);
         controller.pause().resume();
-        assertEquals("Easy DNS (root)", String.valueOf(main.getSupportActionBar().getTitle()));
+        assertEquals("DNS Changer (root)", String.valueOf(main.getSupportActionBar().getTitle()));
 
         settings.setDarkTheme(true);
         Main dark = launch();

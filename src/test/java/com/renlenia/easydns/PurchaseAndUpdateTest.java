@@ -245,7 +245,7 @@ public class PurchaseAndUpdateTest {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         String[] version = {"340"};
         server.createContext("/update", exchange -> {
-            exchange.getResponseHeaders().add("X-EasyDNS-Version", version[0]);
+            exchange.getResponseHeaders().add("X-DNSChanger-Version", version[0]);
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
