@@ -1,10 +1,10 @@
 package app.ui;
 
-import android.os.Build;
+import ui.DeviceChecks;
 
 public abstract class ApiLevel {
     /** Context-registered receivers take export flags from Android 13. */
     public static boolean hasReceiverFlags() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+        return DeviceChecks.needsReceiverFlags();
     }
 }
