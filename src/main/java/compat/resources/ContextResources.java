@@ -17,7 +17,7 @@ public abstract class ContextResources {
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        // Drawables go through e0_2 instead of ContextCompat, unlike the colour lookup above.
+        // Drawables go through AppCompatResources instead of ContextCompat, unlike the colour lookup above.
         return AppCompatResources.getDrawable(context, resId);
     }
 }
