@@ -445,8 +445,8 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
               if (!active) {
                 break;
               }
-              // checkedIndex is set by the radio list's click listener and also selects the host,
-              // IPv6 host and port from the same index.
+              // checkedIndex starts at the current entry and follows the radio list's click
+              // listener; it also selects the host, IPv6 host and port from the same index.
               settings.setDnsIndex(checkedIndex);
               settings.setDnsHost(settings.getDnsHosts()[checkedIndex]);
               settings.setDnsHostV6(settings.getDnsHostsV6()[checkedIndex]);
@@ -883,6 +883,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
           radio.setOnClickListener(pickListener);
           if (position == dnsIndex) {
             radio.setChecked(true);
+            checkedIndex = position;
           }
           radio.setId(position);
           radioButtons.add(radio);

@@ -819,7 +819,7 @@ public class Lean extends AppCompatActivity implements
         // Created lazily on first use and then reused.
         if (actionManager == null)
             actionManager = new ActionManager(
-                self, settings, actionSheet, dialogHelper, H(), null, self
+                self, settings, actionSheet, dialogHelper, getSupportFragmentManager(), null, self
             );
         return actionManager;
     }

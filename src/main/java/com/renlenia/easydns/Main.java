@@ -615,7 +615,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 							drawerLayout.setPadding(0, 0, rightInset, 0);
 							
 							// Navigation View
-							navigationView.setPadding(0, topInset, 0, 0);
+							navigationView.setPadding(0, statusBarInset, 0, 0);
 							
 							// Footers
 							footerStart.setPadding(suggestedInset, 0, suggestedInset + rightInset,

@@ -102,15 +102,18 @@ public class MessageDialog implements DialogInterface.OnShowListener, DialogInte
         mainLayout.setPadding(dimens.dpToPx(10.0F), dimens.dpToPx(10.0F), dimens.dpToPx(10.0F), dimens.dpToPx(10.0F));
         mainLayout.addView(frameLayout);
         showView(mainLayout);
+        final Dialog shown = dialog;
 
         // The timer is the only way the sheet closes besides dismissDialog, because it is not
-        // cancelable. It also runs after a failed show; dismissDialog then does nothing.
+        // cancelable. It closes only its own sheet, so a later message keeps its full time; after
+        // a failed show dismissDialog does nothing.
         new Handler(looper).postDelayed(new Runnable() {
             @Override
             public void run() {
                 frameLayout.removeAllViews();
                 mainLayout.removeAllViews();
-                dismissDialog();
+                if (dialog == shown)
+                    dismissDialog();
             }
         }, shortTimeout ? 2000L : 4000L);
     }

@@ -139,8 +139,10 @@ public class SystemHelper {
             };
 
             for (String d : values)
-                if (!v.trim().equals(d))
-                    return true;
+                if (v.trim().equals(d))
+                    return false;
+
+            return true;
         }
 
         return false;

@@ -19,7 +19,7 @@ public class TimeFormatter {
 
     /**
      * Returns 24-hour "HH:mm:ss", for example 9:05:07 gives "09:05:07". Any exception gives
-     * "00:00:00". Each field reads a fresh Calendar, so the fields can straddle a second boundary.
+     * "00:00:00". All fields come from one Calendar, so they describe the same instant.
      */
     public String formatTime() {
 
@@ -30,10 +30,9 @@ public class TimeFormatter {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             int index = 0;
+            Calendar calendar = calendar();
 
             for (int timeField : timeFields) {
-                Calendar calendar = calendar();
-
                 String timeValue = String.valueOf(calendar.get(timeField));
                 // One-digit values get a leading zero. A colon follows only the first two fields.
                 stringBuilder

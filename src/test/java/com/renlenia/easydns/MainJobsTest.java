@@ -311,6 +311,8 @@ public class MainJobsTest {
         TextView logView = logView(main);
         assertTrue(String.valueOf(logView.getText()).contains("DNS service is not running"));
 
+        // the device's advert id is never logged
+        broadcaster.postLog(settings.getAdvertId());
         broadcaster.postLog("first line");
         broadcaster.postLog("first line");
         broadcaster.postLog("FIRST LINE");
@@ -320,6 +322,7 @@ public class MainJobsTest {
         assertEquals(text.indexOf("first line"), text.lastIndexOf("first line"));
         assertFalse(text.contains("FIRST LINE"));
         assertTrue(settings.getLogValue().endsWith(" first line"));
+        assertFalse(settings.getLogValue().contains(settings.getAdvertId()));
 
         // a stored log is replayed line by line
         Main again = launch();

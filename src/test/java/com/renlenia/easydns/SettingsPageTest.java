@@ -115,6 +115,12 @@ public class SettingsPageTest {
         assertEquals("53", settings.getDnsPort());
         Gate.await(() -> page() != before && page().getView() != null);
         assertEquals("CloudflareDNS", subtitle(R.string.label_host_url));
+
+        // confirming without a tap keeps the current entry, not the one picked last time
+        settings.setDnsIndex(3);
+        tap(R.string.label_host_url);
+        confirm(R.string.label_host_url);
+        assertEquals(3, settings.getDnsIndex());
     }
 
     @Test
