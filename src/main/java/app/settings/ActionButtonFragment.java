@@ -17,6 +17,7 @@ import com.renlenia.easydns.App;
 import com.renlenia.easydns.DnsEntryDialog;
 import com.renlenia.easydns.FragmentNavigator;
 import com.renlenia.easydns.MessageDialog;
+import com.renlenia.easydns.R;
 import com.renlenia.easydns.Settings2;
 import com.renlenia.easydns.SystemHelper;
 
@@ -73,11 +74,11 @@ public class ActionButtonFragment extends Fragment implements View.OnClickListen
         // When false, nothing is added and the container stays empty, so no button shows.
         if (!running) return;
         this.fab.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
-                (settings.isShowLog() || settings.getDnsNames().length >= 10) ? 2131165347 :
-                        2131165345, activity.getTheme()));
+                (settings.isShowLog() || settings.getDnsNames().length >= 10) ? R.drawable.ic_fab_clear :
+                        R.drawable.ic_fab_add, activity.getTheme()));
         this.fab.setBackgroundTintList(settings.isDarkTheme() ?
-                colors.createColorStateList(activity, 2131034170) :
-                colors.createColorStateList(activity, 2131034145));
+                colors.createColorStateList(activity, R.color.navigationView) :
+                colors.createColorStateList(activity, R.color.navigationViewLight));
         this.fab.setSize(FloatingActionButton.SIZE_NORMAL);
         this.fab.setFocusable(focusable);
         this.fab.setUseCompatPadding(true);
@@ -98,14 +99,14 @@ public class ActionButtonFragment extends Fragment implements View.OnClickListen
             callback.showPendingPage();
         } else if (settings.getDnsNames().length < 10) {
             if (isLegacyMode()) {
-                dialogs.showEditor(2131165344, 2131820572,
-                        getString(2131820704), null, callback);
+                dialogs.showEditor(R.drawable.ic_view_list_black_24dp, R.string.action_add,
+                        getString(R.string.desc_add), null, callback);
             } else {
-                messages.showMessage(2131820590, getString(2131820598), false);
+                messages.showMessage(R.string.dialog_title_violation, getString(R.string.error_device), false);
             }
         } else {
-            dialogs.showEditor(2131165349, 2131820577,
-                    getString(2131820709), null, callback);
+            dialogs.showEditor(R.drawable.ic_ethernet_black_24dp, R.string.action_ssh,
+                    getString(R.string.desc_ssh), null, callback);
         }
     }
 

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import app.ui.ApiLevel;
 
 import com.renlenia.easydns.FragmentNavigator;
+import com.renlenia.easydns.R;
 import com.renlenia.easydns.Settings2;
 import com.renlenia.easydns.SystemHelper;
 import com.renlenia.easydns.TimeFormatter;
@@ -122,7 +123,7 @@ public class LogFragment extends Fragment {
             }).start();
         } else {
             String status = getString(settings.isRunning() ?
-                    2131820604 : 2131820603);
+                    R.string.status_running : R.string.status_stopped);
             // With no stored log, writes one line of time, a space, the status text and a newline,
             // and stores it as the log.
             lastLogLine = new TimeFormatter(activity).formatTime() + " " + status + "\n";
@@ -176,7 +177,7 @@ public class LogFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        logView.setTextColor(display.getThemeColor(activity, 2131034904));
+        logView.setTextColor(display.getThemeColor(activity, R.color.dark));
         logView.setTextIsSelectable(false);
         // The font index must be within the array returned by getTimeouts().
         logView.setTextSize(settings.getTimeouts()[settings.getFontIndex()]);

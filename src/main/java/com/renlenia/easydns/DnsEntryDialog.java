@@ -90,7 +90,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
     this.textColor = textColor;
     // The accent colour is read from the theme, with a different attribute for dark and light
     // themes.
-    this.accentColor = uiHelper.getThemeColor(activity, settings.isDarkTheme() ? 2131034904 : 2131034146);
+    this.accentColor = uiHelper.getThemeColor(activity, settings.isDarkTheme() ? R.color.dark : R.color.colorAccent);
     // Rows take focus only on devices without a touchscreen, where they are reached by key
     // navigation.
     this.focusable = uiHelper.lacksTouchscreen();
@@ -255,7 +255,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
   }
 
   private void handleAction(final View target) {
-    target.setBackgroundResource(2131165306);
+    target.setBackgroundResource(R.drawable.row_pressed);
     target.setEnabled(false);
     // The work is posted so the pressed background from the line above is drawn first. The row
     // stays disabled until the delayed reset below, so a quick second tap cannot run the action
@@ -271,12 +271,12 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
           // actionRow carries the actionId that showEditor was called with. The same id therefore
           // picks both the layout that was built and the commit that runs here.
           switch (actionRow.getId()) {
-            case 2131820572: {
+            case R.string.action_add: {
               if (!active || !isFilled(input)) {
                 break;
               }
               if (!isUniqueEntry(input)) {
-                messenger.showMessage(2131820581, textOf(2131820650), false);
+                messenger.showMessage(R.string.error_occurred, textOf(R.string.error_name_taken), false);
                 break;
               }
               // A new entry takes the first empty custom slot and becomes the selection. It gets
@@ -294,17 +294,17 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
               presenter.showFallbackPage();
               break;
             }
-            case 2131820573:
+            case R.string.action_backup:
               if (active) {
                 startSafely(uiHelper.getBatteryIntent());
               }
               break;
-            case 2131820576: {
+            case R.string.action_map: {
               if (!active) {
                 break;
               }
               if (!isUniqueEntry(input)) {
-                messenger.showMessage(2131820581, textOf(2131820650), false);
+                messenger.showMessage(R.string.error_occurred, textOf(R.string.error_name_taken), false);
                 break;
               }
               // Duplicating copies the host, IPv6 host and port of the entry that was selected
@@ -321,7 +321,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
               presenter.showFallbackPage();
               break;
             }
-            case 2131820577: {
+            case R.string.action_ssh: {
               if (!active) {
                 break;
               }
@@ -361,24 +361,24 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
             }
             // These two dialogs cannot be cancelled and have only a confirm row. Either way, the
             // activity finishes 250 ms later.
-            case 2131820581:
-            case 2131820582:
+            case R.string.error_occurred:
+            case R.string.close:
               finishLater();
               break;
             // The message is queued before the defaults are restored and the page is reloaded.
-            case 2131820584:
-            case 2131820588:
+            case R.string.message_reset_done:
+            case R.string.action_dns:
               if (active) {
-                messenger.showMessage(2131820583, textOf(2131820719), false);
+                messenger.showMessage(R.string.dialog_title_warning, textOf(R.string.message_defaults_restored), false);
                 resetAndRefresh();
               }
               break;
-            case 2131820587:
+            case R.string.action_proxy:
               if (!active) {
                 break;
               }
               if (!isUniqueEntry(input)) {
-                messenger.showMessage(2131820581, textOf(2131820650), false);
+                messenger.showMessage(R.string.error_occurred, textOf(R.string.error_name_taken), false);
                 break;
               }
               // Renaming changes only the stored name. The selection and the current host, IPv6
@@ -386,23 +386,23 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
               settings.setCustomDnsName(dnsIndex, input);
               presenter.showFallbackPage();
               break;
-            case 2131820593:
+            case R.string.message_update_available:
               if (active) {
                 startSafely(uiHelper.getStoreIntent());
               }
               break;
-            case 2131820594:
+            case R.string.action_purchase:
             case R.string.label_feature_info:
               if (active) {
                 activity.startPurchase();
               }
               break;
-            case 2131820646:
+            case R.string.label_host_name:
               if (!active) {
                 break;
               }
               if (!isValidAddress(input, false)) {
-                messenger.showMessage(2131820581, textOf(2131820647), true);
+                messenger.showMessage(R.string.error_occurred, textOf(R.string.error_address), true);
                 break;
               }
               // Only positions 4 and up are custom slots. Built-in entries keep their list values,
@@ -413,12 +413,12 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
               settings.setDnsHost(input);
               valueView.setText(settings.getDnsHost());
               break;
-            case 2131820649:
+            case R.string.label_host_ipv6:
               if (!active) {
                 break;
               }
               if (!isValidAddress(input, true)) {
-                messenger.showMessage(2131820581, textOf(2131820647), true);
+                messenger.showMessage(R.string.error_occurred, textOf(R.string.error_address), true);
                 break;
               }
               if (isCustomSlot(dnsIndex)) {
@@ -427,12 +427,12 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
               settings.setDnsHostV6(input);
               valueView.setText(settings.getDnsHostV6());
               break;
-            case 2131820651:
+            case R.string.label_port:
               if (!active) {
                 break;
               }
               if (!isValidPort(input)) {
-                messenger.showMessage(2131820581, textOf(2131820652), true);
+                messenger.showMessage(R.string.error_occurred, textOf(R.string.error_port), true);
                 break;
               }
               if (isCustomSlot(dnsIndex)) {
@@ -441,7 +441,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
               settings.setDnsPort(input);
               valueView.setText(settings.getDnsPort());
               break;
-            case 2131820653:
+            case R.string.label_host_url:
               if (!active) {
                 break;
               }
@@ -453,7 +453,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
               settings.setDnsPort(settings.getDnsPorts()[checkedIndex]);
               presenter.showFallbackPage();
               break;
-            case 2131820816:
+            case R.string.label_maxlog:
               // The setting is written only when the seek bar moved to a different index. The
               // label is then refreshed from the stored index, not from the picked one.
               if (active && logSizeIndex != pickedLogSizeIndex) {
@@ -461,7 +461,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
                 valueView.setText(String.valueOf(settings.getLogSizes()[settings.getAutoClearIndex()]));
               }
               break;
-            case 2131820819:
+            case R.string.label_font:
               // The activity is recreated only when the pick differs from the index the dialog
               // opened with, so an unchanged value causes no restart.
               if (active && fontIndex != readFontIndex(DnsEntryDialog.this)) {
@@ -482,7 +482,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
     target.postDelayed(new Runnable() {
       @Override
       public void run() {
-        target.setBackgroundResource(2131034902);
+        target.setBackgroundResource(R.color.row_background);
         target.setEnabled(true);
       }
     }, 250);
@@ -496,8 +496,8 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
   private void showDialog(View contentView, androidx.appcompat.widget.AppCompatEditText input, boolean cancelable) {
     try {
       int style = isFilled(String.valueOf(input.getText()))
-        ? 2131886093
-        : 2131886094;
+        ? R.style.SheetInput
+        : R.style.SheetPlain;
       dialog = new SettingsBottomSheet(activityContext, uiHelper, style);
       dialog.setContentView(contentView);
       dialog.setOnShowListener(self);
@@ -515,7 +515,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
     try {
       activityContext.startActivity(intent);
     } catch (Exception e) {
-      messenger.showMessage(2131820581, textOf(2131820786), false);
+      messenger.showMessage(R.string.error_occurred, textOf(R.string.error_no_activity), false);
     }
   }
 
@@ -628,7 +628,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
       uiHelper.dpToPx(10),
       uiHelper.dpToPx(10),
       uiHelper.dpToPx(10));
-    card.setBackgroundResource(2131165305);
+    card.setBackgroundResource(R.drawable.sheet_card);
     card.addView(titleRow);
     card.addView(content);
     card.addView(actionRow);
@@ -638,7 +638,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
     String joiner = decryptString(104, 105, 7258);
     boolean cancelable = true;
     switch (actionId) {
-      case 2131820571: {
+      case R.string.action_settings: {
         StringBuilder textBuilder = new StringBuilder();
         TimeFormatter dateFormatter = new TimeFormatter(activityContext);
         String orderInfo = settings.getOrderId();
@@ -668,7 +668,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         StringBuilder footer = textBuilder.append(dateFormatter.currentYear()).append(joiner);
         decryptString(164, 165, 5902);
         hint.setText(footer.append(decryptString(165, 166, 6339)).append(joiner)
-          .append(textOf(2131820597)));
+          .append(textOf(R.string.info_rights)));
         CharSequence currentText = hint.getText();
         decryptString(166, 280, 6624);
         Spanned htmlPart = Html.fromHtml(decryptString(280, 371, 1222));
@@ -682,62 +682,62 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         hint.setMovementMethod(LinkMovementMethod.getInstance());
         hint.setTextSize(15);
         content.addView(hint);
-        confirmLabel.setText(upperCaseText(2131820586));
+        confirmLabel.setText(upperCaseText(R.string.button_ok));
         confirmRow.addView(confirmLabel);
         actionRow.addView(confirmRow);
         break;
       }
-      case 2131820572: {
+      case R.string.action_add: {
         hint.setText(new StringBuilder()
           .append(description)
           .append(joiner)
           .append(suffix));
         content.addView(hint);
         content.addView(inputField);
-        cancelLabel.setText(upperCaseText(2131820574));
+        cancelLabel.setText(upperCaseText(R.string.button_cancel));
         cancelRow.addView(cancelLabel);
-        confirmLabel.setText(upperCaseText(2131820586));
+        confirmLabel.setText(upperCaseText(R.string.button_ok));
         confirmRow.addView(confirmLabel);
         actionRow.addView(cancelRow);
         actionRow.addView(separator);
         actionRow.addView(confirmRow);
-        inputField.setText(textOf(2131820643));
+        inputField.setText(textOf(R.string.default_entry_name));
         TextInputEnabler watcher = new TextInputEnabler(inputField, confirmRow);
         inputField.addTextChangedListener(watcher);
         inputField.setFocusable(true);
         inputField.requestFocus();
         break;
       }
-      case 2131820573:
-      case 2131820588:
-      case 2131820593:
-      case 2131820594:
+      case R.string.action_backup:
+      case R.string.action_dns:
+      case R.string.message_update_available:
+      case R.string.action_purchase:
       case R.string.label_feature_info:
         hint.setText(description);
         content.addView(hint);
-        cancelLabel.setText(upperCaseText(2131820574));
+        cancelLabel.setText(upperCaseText(R.string.button_cancel));
         cancelRow.addView(cancelLabel);
-        confirmLabel.setText(upperCaseText(2131820586));
+        confirmLabel.setText(upperCaseText(R.string.button_ok));
         confirmRow.addView(confirmLabel);
         actionRow.addView(cancelRow);
         actionRow.addView(separator);
         actionRow.addView(confirmRow);
         break;
-      case 2131820576:
-      case 2131820587: {
+      case R.string.action_map:
+      case R.string.action_proxy: {
         hint.setText(new StringBuilder()
           .append(description)
           .append(joiner)
           .append(selectedDns)
           .append(joiner)
-          .append(textOf(2131820716))
+          .append(textOf(R.string.label_selected))
           .append(joiner)
           .append(suffix));
         content.addView(hint);
         content.addView(inputField);
-        cancelLabel.setText(upperCaseText(2131820574));
+        cancelLabel.setText(upperCaseText(R.string.button_cancel));
         cancelRow.addView(cancelLabel);
-        confirmLabel.setText(upperCaseText(2131820586));
+        confirmLabel.setText(upperCaseText(R.string.button_ok));
         confirmRow.addView(confirmLabel);
         actionRow.addView(cancelRow);
         actionRow.addView(separator);
@@ -749,55 +749,55 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         inputField.requestFocus();
         break;
       }
-      case 2131820577: {
+      case R.string.action_ssh: {
         StringBuilder textBuilder = new StringBuilder()
           .append(description)
           .append(joiner)
           .append(selectedDns)
           .append(joiner)
-          .append(textOf(2131820716))
+          .append(textOf(R.string.label_selected))
           .append(joiner);
         decryptString(147, 148, 8591);
         hint.setText(textBuilder.append(decryptString(148, 149, 4262)));
         content.addView(hint);
-        cancelLabel.setText(upperCaseText(2131820574));
+        cancelLabel.setText(upperCaseText(R.string.button_cancel));
         cancelRow.addView(cancelLabel);
-        confirmLabel.setText(upperCaseText(2131820586));
+        confirmLabel.setText(upperCaseText(R.string.button_ok));
         confirmRow.addView(confirmLabel);
         actionRow.addView(cancelRow);
         actionRow.addView(separator);
         actionRow.addView(confirmRow);
         break;
       }
-      case 2131820581:
+      case R.string.error_occurred:
         hint.setText(description);
         content.addView(hint);
-        confirmLabel.setText(upperCaseText(2131820582));
+        confirmLabel.setText(upperCaseText(R.string.close));
         confirmRow.addView(confirmLabel);
         actionRow.addView(confirmRow);
         cancelable = false;
         break;
-      case 2131820582:
+      case R.string.close:
         hint.setText(description);
         content.addView(hint);
-        confirmLabel.setText(upperCaseText(2131820586));
+        confirmLabel.setText(upperCaseText(R.string.button_ok));
         confirmRow.addView(confirmLabel);
         actionRow.addView(confirmRow);
         cancelable = false;
         break;
-      case 2131820583:
-      case 2131820584:
+      case R.string.dialog_title_warning:
+      case R.string.message_reset_done:
         hint.setText(description);
         content.addView(hint);
-        confirmLabel.setText(upperCaseText(2131820586));
+        confirmLabel.setText(upperCaseText(R.string.button_ok));
         confirmRow.addView(confirmLabel);
         actionRow.addView(confirmRow);
         break;
-      case 2131820646: {
+      case R.string.label_host_name: {
         content.addView(inputField);
-        cancelLabel.setText(upperCaseText(2131820574));
+        cancelLabel.setText(upperCaseText(R.string.button_cancel));
         cancelRow.addView(cancelLabel);
-        confirmLabel.setText(upperCaseText(2131820586));
+        confirmLabel.setText(upperCaseText(R.string.button_ok));
         confirmRow.addView(confirmLabel);
         actionRow.addView(cancelRow);
         actionRow.addView(separator);
@@ -814,11 +814,11 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         inputField.requestFocus();
         break;
       }
-      case 2131820649: {
+      case R.string.label_host_ipv6: {
         content.addView(inputField);
-        cancelLabel.setText(upperCaseText(2131820574));
+        cancelLabel.setText(upperCaseText(R.string.button_cancel));
         cancelRow.addView(cancelLabel);
-        confirmLabel.setText(upperCaseText(2131820586));
+        confirmLabel.setText(upperCaseText(R.string.button_ok));
         confirmRow.addView(confirmLabel);
         actionRow.addView(cancelRow);
         actionRow.addView(separator);
@@ -831,11 +831,11 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         inputField.requestFocus();
         break;
       }
-      case 2131820651: {
+      case R.string.label_port: {
         content.addView(inputField);
-        cancelLabel.setText(upperCaseText(2131820574));
+        cancelLabel.setText(upperCaseText(R.string.button_cancel));
         cancelRow.addView(cancelLabel);
-        confirmLabel.setText(upperCaseText(2131820586));
+        confirmLabel.setText(upperCaseText(R.string.button_ok));
         confirmRow.addView(confirmLabel);
         actionRow.addView(cancelRow);
         actionRow.addView(separator);
@@ -852,7 +852,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         inputField.requestFocus();
         break;
       }
-      case 2131820653: {
+      case R.string.label_host_url: {
         // When the stored list fails validation, the defaults are restored and no radio list is
         // built. The dialog then shows only the action row.
         if (!settings.lengthsMatch()) {
@@ -898,16 +898,16 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
           content.addView(linearLayout);
           position++;
         }
-        cancelLabel.setText(upperCaseText(2131820574));
+        cancelLabel.setText(upperCaseText(R.string.button_cancel));
         cancelRow.addView(cancelLabel);
-        confirmLabel.setText(upperCaseText(2131820586));
+        confirmLabel.setText(upperCaseText(R.string.button_ok));
         confirmRow.addView(confirmLabel);
         actionRow.addView(cancelRow);
         actionRow.addView(separator);
         actionRow.addView(confirmRow);
         break;
       }
-      case 2131820816: {
+      case R.string.label_maxlog: {
         logSizeIndex = settings.getAutoClearIndex();
         seekLabel.setText(String.valueOf(settings.getLogSizes()[logSizeIndex]));
         seekLabel.setGravity(1);
@@ -937,16 +937,16 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         content.addView(hint);
         content.addView(progress);
         content.addView(seekLabel);
-        cancelLabel.setText(upperCaseText(2131820574));
+        cancelLabel.setText(upperCaseText(R.string.button_cancel));
         cancelRow.addView(cancelLabel);
-        confirmLabel.setText(upperCaseText(2131820586));
+        confirmLabel.setText(upperCaseText(R.string.button_ok));
         confirmRow.addView(confirmLabel);
         actionRow.addView(cancelRow);
         actionRow.addView(separator);
         actionRow.addView(confirmRow);
         break;
       }
-      case 2131820819: {
+      case R.string.label_font: {
         hint.setText(description);
         fontIndex = settings.getFontIndex();
         // The seek bar indexes portValues, and the label shows the value at that index, not the
@@ -974,9 +974,9 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         content.addView(hint);
         content.addView(progress);
         content.addView(seekLabel);
-        cancelLabel.setText(upperCaseText(2131820574));
+        cancelLabel.setText(upperCaseText(R.string.button_cancel));
         cancelRow.addView(cancelLabel);
-        confirmLabel.setText(upperCaseText(2131820586));
+        confirmLabel.setText(upperCaseText(R.string.button_ok));
         confirmRow.addView(confirmLabel);
         actionRow.addView(cancelRow);
         actionRow.addView(separator);
@@ -1019,8 +1019,8 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
     // focusable. It uses the same drawable as the pressed look in handleAction.
     if (focusable) {
       int colorRes = hasFocus
-        ? 2131165306
-        : 2131034902;
+        ? R.drawable.row_pressed
+        : R.color.row_background;
       v.setBackgroundResource(colorRes);
     }
   }

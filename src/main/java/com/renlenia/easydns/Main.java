@@ -860,7 +860,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 					// While active, a warning is shown but the switch to home still happens.
 					if(prefs.isRunning())
 						dialogs.showMessage(R.string.dialog_title_warning,
-							getString(2131820645), true);
+							getString(R.string.message_home_active), true);
 					
 					prefs.setShowLog(false);
 					navigator.showFallbackPage();
@@ -877,7 +877,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				case R.string.action_dns:
 				{
 					actions.showEditor(R.drawable.ic_language_black_24dp,
-						R.string.action_dns, getString(2131820718),null, navigator);
+						R.string.action_dns, getString(R.string.desc_dns),null, navigator);
 					
 					break;
 				}
@@ -887,7 +887,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 					if(canUseAction())
 					{
 						actions.showEditor(R.drawable.ic_view_list_black_24dp,
-							R.string.action_add, getString(2131820704),null, navigator);
+							R.string.action_add, getString(R.string.desc_add),null, navigator);
 					}
 					else
 						dialogs.showMessage(R.string.dialog_title_violation,
@@ -901,7 +901,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 					if(canUseAction())
 					{
 						actions.showEditor(R.drawable.ic_view_state_black_24dp,
-							R.string.action_map, getString(2131820708),null, navigator);
+							R.string.action_map, getString(R.string.desc_map),null, navigator);
 					}
 					else
 						dialogs.showMessage(R.string.dialog_title_violation,
@@ -921,7 +921,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				case R.string.action_backup:
 				{
 					actions.showEditor(R.drawable.ic_backup_black_24dp,
-						R.string.action_backup, getString(2131820707),null, navigator);
+						R.string.action_backup, getString(R.string.desc_backup),null, navigator);
 					
 					break;
 				}
@@ -929,7 +929,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				case R.string.action_ssh:
 				{
 					actions.showEditor(R.drawable.ic_ethernet_black_24dp,
-						R.string.action_ssh, getString(2131820709),null, navigator);
+						R.string.action_ssh, getString(R.string.desc_ssh),null, navigator);
 					
 					break;
 				}
@@ -937,7 +937,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				case R.string.action_proxy:
 				{
 					actions.showEditor(R.drawable.ic_developer_board_black_24dp,
-						R.string.action_proxy, getString(2131820717),null, navigator);
+						R.string.action_proxy, getString(R.string.desc_proxy),null, navigator);
 					
 					break;
 				}
@@ -946,12 +946,12 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				{
 					// A null navigator is passed for purchase.
 					actions.showEditor(R.drawable.ic_local_atm_black_24dp,
-						R.string.action_purchase, getString(2131820721),null, null);
+						R.string.action_purchase, getString(R.string.desc_purchase),null, null);
 					
 					break;
 				}
 				
-				case 2131820575:
+				case R.string.action_clear_log:
 				{
 					resumeService();
 					
@@ -1211,7 +1211,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 			// Set the menu item action
 			switch(menuItem.getItemId())
 			{
-				case 2131820582:
+				case R.string.close:
 				{
 					finish();
 					break;

@@ -231,7 +231,7 @@ public class MainJobsTest {
     public void clearLogItemClearsTheStoredLog() {
         Main main = launch();
         settings.setLogValue("12:00:00 old line");
-        select(main, 2131820575);
+        select(main, R.string.action_clear_log);
         assertTrue(Gate.await(() -> settings.getLogValue() != null && !settings.getLogValue().contains("old line")));
         assertTrue(page(main, R.id.secondaryFragmentContainer) instanceof LogFragment);
     }
