@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import traffic.TrafficTagger;
+import android.net.TrafficStats;
 
 public abstract class UrlPinger {
     /**
@@ -14,7 +14,7 @@ public abstract class UrlPinger {
         try {
             // The tag is set before connecting and cleared in the outer finally, so it is removed
             // on every path.
-            TrafficTagger.setTag(263);
+            TrafficStats.setThreadStatsTag(263);
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
             try {
                 int responseCode = urlConnection.getResponseCode();
@@ -33,7 +33,7 @@ public abstract class UrlPinger {
             String message = String.valueOf(e.getMessage());
             new StringBuilder(((String.valueOf(url).length() + 27) + message.length())).append("Error while pinging URL: ").append(url).append(". ").append(message);
         } finally {
-            TrafficTagger.clearTag();
+            TrafficStats.clearThreadStatsTag();
         }
     }
 }
