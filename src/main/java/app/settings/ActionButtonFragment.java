@@ -54,7 +54,7 @@ public class ActionButtonFragment extends Fragment implements View.OnClickListen
                                 FragmentNavigator callback) {
         this.activity = activity;
         this.settings = settings;
-        this.colors = settings.getIntents();
+        this.colors = settings.getSystemHelper();
         this.dialogs = dialogs;
         this.messages = messages;
         this.callback = callback;
@@ -63,7 +63,7 @@ public class ActionButtonFragment extends Fragment implements View.OnClickListen
         this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         // Without a touchscreen the button must take focus so key navigation can reach it.
-        this.focusable = settings.getIntents().lacksTouchscreen();
+        this.focusable = settings.getSystemHelper().lacksTouchscreen();
     }
 
     private boolean isLegacyMode() {
@@ -96,7 +96,7 @@ public class ActionButtonFragment extends Fragment implements View.OnClickListen
         // the same two conditions.
         if (settings.isShowLog()) {
             settings.setLogValue(null);
-            callback.showPendingPage();
+            callback.showLog();
         } else if (settings.getDnsNames().length < 10) {
             if (isLegacyMode()) {
                 dialogs.showEditor(R.drawable.ic_view_list_black_24dp, R.string.action_add,

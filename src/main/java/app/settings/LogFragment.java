@@ -81,7 +81,7 @@ public class LogFragment extends Fragment {
         this.activity = activity;
         this.mainLooper = activity.getMainLooper();
         this.settings = settings;
-        this.display = settings.getIntents();
+        this.display = settings.getSystemHelper();
         this.listener = listener;
         this.container = new LinearLayout(activity);
         this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -179,8 +179,8 @@ public class LogFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         logView.setTextColor(display.getThemeColor(activity, R.color.dark));
         logView.setTextIsSelectable(false);
-        // The font index must be within the array returned by getTimeouts().
-        logView.setTextSize(settings.getTimeouts()[settings.getFontIndex()]);
+        // The font index must be within the array returned by getFontSizes().
+        logView.setTextSize(settings.getFontSizes()[settings.getFontIndex()]);
         logView.setText("");
         this.container.setPadding(0, display.dpToPx(10.0F), 0, 0);
         this.container.setLayoutParams(layoutParams);

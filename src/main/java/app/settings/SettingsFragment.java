@@ -62,7 +62,7 @@ public class SettingsFragment extends Fragment {
     {
         this.activity = activity;
         this.settings = settings;
-        this.uiHelper = settings.getIntents();
+        this.uiHelper = settings.getSystemHelper();
         this.actionHandler = actionHandler;
         this.dialogs = dialogs;
         this.presenter = presenter;
@@ -315,7 +315,7 @@ public class SettingsFragment extends Fragment {
                 row.setPadding(uiHelper.dpToPx(10), uiHelper.dpToPx(5), uiHelper.dpToPx(10), uiHelper.dpToPx(10));
                 icon.setImageResource(R.drawable.ic_settings_size);
                 title.setText(titleId);
-                subtitle.setText(String.valueOf(settings.getTimeouts()[settings.getFontIndex()]));
+                subtitle.setText(String.valueOf(settings.getFontSizes()[settings.getFontIndex()]));
                 break;
 
             // theme
@@ -421,7 +421,7 @@ public class SettingsFragment extends Fragment {
     {
         // Any exception while building resets every setting to defaults and recreates the
         // activity, rather than leaving a half-built list. For example, a stored index outside
-        // getDnsNames(), getLogSizes() or getTimeouts() would throw here.
+        // getDnsNames(), getLogSizes() or getFontSizes() would throw here.
         try {
             buildGroups();
         } catch (Exception ignored) {
@@ -530,7 +530,7 @@ public class SettingsFragment extends Fragment {
         this.colorDisabled = uiHelper.getThemeColor(activity, R.color.colorDisabledState);      // disabled
 
         // text size
-        this.textSize = settings.getTimeouts()[settings.getFontIndex()] + 2;
+        this.textSize = settings.getFontSizes()[settings.getFontIndex()] + 2;
 
         // itemsContainer -> linearlayout
         itemsContainer.setPadding(0, uiHelper.dpToPx(10), 0, 0);
@@ -765,7 +765,7 @@ public class SettingsFragment extends Fragment {
 
                     // fontsize
                     case R.string.label_font:
-                        listener.fragment.actionHandler.showEditor(R.drawable.ic_settings_size, R.string.label_font, listener.fragment.getString(R.string.msg_font) + " : " + listener.fragment.settings.getTimeouts()[2], listener.valueText, listener.fragment.presenter);
+                        listener.fragment.actionHandler.showEditor(R.drawable.ic_settings_size, R.string.label_font, listener.fragment.getString(R.string.msg_font) + " : " + listener.fragment.settings.getFontSizes()[2], listener.valueText, listener.fragment.presenter);
                         break;
                 }
             }

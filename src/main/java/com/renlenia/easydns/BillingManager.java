@@ -36,7 +36,7 @@ class BillingManager {
     BillingManager(final AppCompatActivity context, final Settings2 initSettings, final MessageDialog dialog) {
         activity = context;
         settings = initSettings;
-        intents = settings.getIntents();
+        intents = settings.getSystemHelper();
         crypto = settings.getCrypto();
         notifier = dialog;
         skus = buildSkuList();

@@ -32,7 +32,7 @@ class ConnectionCheckThread extends Thread implements Runnable {
         activity = a;
         looper = a.getMainLooper();
         this.settings = settings;
-        helper = settings.getIntents();
+        helper = settings.getSystemHelper();
         config = settings.getCrypto();
         this.ui = ui;
         this.resultHandler = resultHandler;

@@ -78,14 +78,14 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
   private int fontIndex;
   private int pickedLogSizeIndex;
   private int pickedFontIndex;
-  private int[] portValues;
+  private int[] fontSizes;
 
   DnsEntryDialog(Main activity, Settings2 settings, MessageDialog messenger, int textColor) {
     this.activity = activity;
     this.activityContext = activity;
     this.looper = activity.getMainLooper();
     this.settings = settings;
-    this.uiHelper = settings.getIntents();
+    this.uiHelper = settings.getSystemHelper();
     this.messenger = messenger;
     this.textColor = textColor;
     // The accent colour is read from the theme, with a different attribute for dark and light
@@ -251,7 +251,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
 
   private void resetAndRefresh() {
     settings.resetDefaults();
-    presenter.showFallbackPage();
+    presenter.showHome();
   }
 
   private void handleAction(final View target) {
@@ -291,7 +291,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
               settings.setDnsHost(settings.getCustomDnsHost(freeSlot));
               settings.setDnsHostV6(settings.getCustomDnsHostV6(freeSlot));
               settings.setDnsPort(settings.getCustomDnsPort(freeSlot));
-              presenter.showFallbackPage();
+              presenter.showHome();
               break;
             }
             case R.string.action_backup:
@@ -318,7 +318,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
               settings.setDnsHost(settings.getCustomDnsHost(slot));
               settings.setDnsHostV6(settings.getCustomDnsHostV6(slot));
               settings.setDnsPort(settings.getCustomDnsPort(slot));
-              presenter.showFallbackPage();
+              presenter.showHome();
               break;
             }
             case R.string.action_ssh: {
@@ -356,7 +356,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
                 settings.setCustomDnsHostV6(dnsIndex, null);
                 settings.setCustomDnsPort(dnsIndex, null);
               }
-              presenter.showFallbackPage();
+              presenter.showHome();
               break;
             }
             // These two dialogs cannot be cancelled and have only a confirm row. Either way, the
@@ -384,7 +384,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
               // Renaming changes only the stored name. The selection and the current host, IPv6
               // host and port are left unchanged.
               settings.setCustomDnsName(dnsIndex, input);
-              presenter.showFallbackPage();
+              presenter.showHome();
               break;
             case R.string.message_update_available:
               if (active) {
@@ -451,7 +451,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
               settings.setDnsHost(settings.getDnsHosts()[checkedIndex]);
               settings.setDnsHostV6(settings.getDnsHostsV6()[checkedIndex]);
               settings.setDnsPort(settings.getDnsPorts()[checkedIndex]);
-              presenter.showFallbackPage();
+              presenter.showHome();
               break;
             case R.string.label_maxlog:
               // The setting is written only when the seek bar moved to a different index. The
@@ -540,7 +540,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
     seekLabel = null;
     inputField = null;
     radioButtons = null;
-    portValues = null;
+    fontSizes = null;
   }
 
   void dismissDialog() {
@@ -949,14 +949,14 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
       case R.string.label_font: {
         hint.setText(description);
         fontIndex = settings.getFontIndex();
-        // The seek bar indexes portValues, and the label shows the value at that index, not the
+        // The seek bar indexes fontSizes, and the label shows the value at that index, not the
         // index itself.
-        portValues = settings.getTimeouts();
-        seekLabel.setText(uiHelper.orNullString(Integer.toString(portValues[fontIndex])));
+        fontSizes = settings.getFontSizes();
+        seekLabel.setText(uiHelper.orNullString(Integer.toString(fontSizes[fontIndex])));
         SeekBar.OnSeekBarChangeListener fontListener = new SeekBar.OnSeekBarChangeListener() {
           @Override
           public void onProgressChanged(SeekBar bar, int position, boolean fromUser) {
-            seekLabel.setText(uiHelper.orNullString(Integer.toString(portValues[position])));
+            seekLabel.setText(uiHelper.orNullString(Integer.toString(fontSizes[position])));
             pickedFontIndex = position;
           }
 
@@ -969,7 +969,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
           }
         };
         progress.setOnSeekBarChangeListener(fontListener);
-        progress.setMax(portValues.length - 1);
+        progress.setMax(fontSizes.length - 1);
         progress.setProgress(fontIndex);
         content.addView(hint);
         content.addView(progress);

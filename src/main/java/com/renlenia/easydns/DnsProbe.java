@@ -32,7 +32,7 @@ class DnsProbe extends Thread implements Runnable {
         // A port text that is not an integer throws NumberFormatException here, in the
         // constructor.
         port = Integer.parseInt(settings.getDnsPort());
-        timeout = settings.getIntents().getScreenOffTimeout();
+        timeout = settings.getSystemHelper().getScreenOffTimeout();
     }
 
 

@@ -34,7 +34,7 @@ public class FragmentNavigator {
         this.callbacks = callbacks;
         this.fragmentManager = fragmentManager;
         this.mainActivity = mainActivity;
-        isReady = settings.getIntents().isReady();
+        isReady = settings.getSystemHelper().isReady();
     }
 
     /**
@@ -70,10 +70,10 @@ public class FragmentNavigator {
     }
 
     /**
-     * Runs only when the log is enabled; showFallbackPage runs only when it is not, so exactly one
+     * Runs only when the log is enabled; showHome runs only when it is not, so exactly one
      * of them does work.
      */
-    public void showPendingPage() {
+    public void showLog() {
         if (!settings.isShowLog())
             return;
 
@@ -83,7 +83,7 @@ public class FragmentNavigator {
         showPrimaryPage();
     }
 
-    void showFallbackPage() {
+    void showHome() {
         if (settings.isShowLog())
             return;
 

@@ -37,7 +37,7 @@ class IptablesRedirectThread extends Thread implements Runnable {
         owner = local;
         looper = local.getMainLooper();
         callback = logBroadcaster;
-        helper = settings.getIntents();
+        helper = settings.getSystemHelper();
         dnsAddress = settings.getDnsNames()[settings.getDnsIndex()];
         ipv4Address = settings.getDnsHost();
         ipv6Address = settings.getDnsHostV6();

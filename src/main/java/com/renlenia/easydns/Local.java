@@ -57,7 +57,7 @@ public class Local extends VpnService {
     public void onCreate() {
         super.onCreate();
         settings = new Settings2(this);
-        helper = settings.getIntents();
+        helper = settings.getSystemHelper();
         log = new LogBroadcaster(this, settings);
     }
 

@@ -22,7 +22,7 @@ class LogBroadcaster {
         this.context = context;
         looper = context.getMainLooper();
         settings = initSettings;
-        intents = initSettings.getIntents();
+        intents = initSettings.getSystemHelper();
     }
 
     private final Looper looper;

@@ -88,19 +88,19 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				// activity.
 				if(!setupOnly)
 				{
-					if(vpnManager.startsWithPrefixHost(logValue))
+					if(vpnManager.isConnectedLog(logValue))
 					{
-						getServiceController().showPendingPage();
+						getServiceController().showLog();
 					}
 				
-					if(vpnManager.isExactHost(logValue))
+					if(vpnManager.isStoppedLog(logValue))
 					{
 						resetToStoppedState();
 					}
 				
 					// The tun and blocked errors are not shown from this branch. The error check
 					// below decides on its own whether they produce a dialog.
-					if(vpnManager.isKnownHost(logValue) && !logValue.equals(
+					if(vpnManager.isWarningLog(logValue) && !logValue.equals(
 						getString(R.string.service_error_tun)) && !logValue.equals(
 						getString(R.string.service_error_blocked)))
 					{
@@ -112,7 +112,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 						scheduleRefresh();
 					}
 					
-					if(vpnManager.isLocalHost(logValue))
+					if(vpnManager.isErrorLog(logValue))
 					{
 						dialogs.showMessage(R.string.dialog_title_warning,
 							logValue, true);
@@ -136,7 +136,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		if(!prefs.isShowLog()) return;
 		
 		prefs.setLogValue(null);
-		getServiceController().showPendingPage();
+		getServiceController().showLog();
 	}
 	
 	// Function to release billing resources gracefully
@@ -204,11 +204,11 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 						
 						if(prefs.isShowLog())
 						{
-							navigator.showPendingPage();
+							navigator.showLog();
 						}
 						else
 						{
-							navigator.showFallbackPage();
+							navigator.showHome();
 						}
 						
 						setReceiverEnabled(true);
@@ -326,7 +326,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 			{
 				// Reset and set the necessary fields again
 				prefs.setWaiting(false);
-				getServiceController().showFallbackPage();
+				getServiceController().showHome();
 				updateTitle();
 				invalidateOptionsMenu();
 			}
@@ -750,7 +750,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		// a consistent screen.
 		prefs.setRestarted(false);
 		prefs.setWaiting(true);
-		getServiceController().showFallbackPage();
+		getServiceController().showHome();
 		invalidateOptionsMenu();
 		requestVpnPermission();
 	}
@@ -863,14 +863,14 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 							getString(R.string.message_home_active), true);
 					
 					prefs.setShowLog(false);
-					navigator.showFallbackPage();
+					navigator.showHome();
 					break;
 				}
 				
 				case R.string.action_logs:
 				{
 					prefs.setShowLog(true);
-					navigator.showPendingPage();
+					navigator.showLog();
 					break;
 				}
 				
@@ -1034,7 +1034,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		{
 			// Back from home goes to the log first. Only a second back moves the task away.
 			prefs.setShowLog(true);
-			getServiceController().showPendingPage();
+			getServiceController().showLog();
 		}
 		else
 		{
@@ -1056,7 +1056,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		// Initialize various classes
 		prefs = new Settings2(activity);
 		// The helper and codec come from prefs rather than being built here.
-		vpnManager = prefs.getIntents();
+		vpnManager = prefs.getSystemHelper();
 		statusChecker = prefs.getCrypto();
 		insets = new WindowInsetsHelper(activity);
 		toaster = new LogBroadcaster(activity, prefs);

@@ -28,7 +28,7 @@ public class MessageDialog implements DialogInterface.OnShowListener, DialogInte
         // Kept so the auto-dismiss timer posts to the main thread.
         this.looper = activity.getMainLooper();
         this.config = config;
-        this.dimens = config.getIntents();
+        this.dimens = config.getSystemHelper();
     }
 
     private boolean isDialogShowing() {
@@ -73,7 +73,7 @@ public class MessageDialog implements DialogInterface.OnShowListener, DialogInte
 
         int textColor = dimens.getThemeColor(activity, R.color.dark);
         // Throws if the stored index is outside the font size array.
-        int fontSize = config.getTimeouts()[config.getFontIndex()];
+        int fontSize = config.getFontSizes()[config.getFontIndex()];
         LinearLayout mainLayout = new LinearLayout(activity);
         LinearLayout frameLayout = new LinearLayout(activity);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -150,27 +150,27 @@ public class Settings2 {
     }
 
 
-    private int[] timeoutOptions = null;
+    private int[] fontSizes = null;
 
     /**
      * Produces 8, 10, ..., 24: nine values that exactly fill the array.
      */
-    public int[] getTimeouts() {
+    public int[] getFontSizes() {
 
-        if (timeoutOptions == null) {
-            timeoutOptions = new int[9];
+        if (fontSizes == null) {
+            fontSizes = new int[9];
             int value = 8;
             int index = 0;
 
             while (value <= 24) {
-                timeoutOptions[index] = value;
+                fontSizes[index] = value;
 
                 value += 2;
                 index++;
             }
         }
 
-        return timeoutOptions;
+        return fontSizes;
     }
 
 
@@ -313,7 +313,7 @@ public class Settings2 {
         menuIds = null;
         labelIds = null;
         logSizes = null;
-        timeoutOptions = null;
+        fontSizes = null;
     }
 
 
@@ -787,7 +787,7 @@ public class Settings2 {
     }
 
 
-    public SystemHelper getIntents() {
+    public SystemHelper getSystemHelper() {
         return intents;
     }
 

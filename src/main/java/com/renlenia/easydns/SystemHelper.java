@@ -27,7 +27,7 @@ public class SystemHelper {
 
     private Intent mainIntent, batteryIntent, vpnIntent, broadcastIntent, storeIntent;
     private IntentFilter broadcastFilter;
-    private String[] prefixHosts, exactHosts, knownHosts;
+    private String[] connectedLogs, stoppedLogs, warningLogs;
 
     /**
      * Lazily built fields below are cached per instance; clearCache() drops them so the next
@@ -60,25 +60,25 @@ public class SystemHelper {
         return context.getPackageName();
     }
 
-    private String[] getExactHosts() {
-        if (exactHosts == null)
-            exactHosts = new String[] {
+    private String[] getStoppedLogs() {
+        if (stoppedLogs == null)
+            stoppedLogs = new String[] {
                     getText(R.string.dns_static)
             };
-        return exactHosts;
+        return stoppedLogs;
     }
 
-    private String[] getPrefixHosts() {
-        if (prefixHosts == null)
-            prefixHosts = new String[] {
+    private String[] getConnectedLogs() {
+        if (connectedLogs == null)
+            connectedLogs = new String[] {
                     getText(R.string.dns_primary)
             };
-        return prefixHosts;
+        return connectedLogs;
     }
 
-    private String[] getKnownHosts() {
-        if (knownHosts == null)
-            knownHosts = new String[] {
+    private String[] getWarningLogs() {
+        if (warningLogs == null)
+            warningLogs = new String[] {
                     getText(R.string.vpn_service_root),
                     getText(R.string.vpn_service_nat),
                     getText(R.string.dns_v2_primary_name),
@@ -86,7 +86,7 @@ public class SystemHelper {
                     getText(R.string.dns_static_secondary),
                     getText(R.string.dns_v2_static_host)
             };
-        return knownHosts;
+        return warningLogs;
     }
 
     private String getBroadcastAction() {
@@ -98,14 +98,14 @@ public class SystemHelper {
     }
 
     /**
-     * Callers pass non-null strings; a null argument throws here and in the other host matchers.
+     * Callers pass non-null strings; a null argument throws here and in the other log matchers.
      */
-    boolean isLocalHost(String v) {
+    boolean isErrorLog(String v) {
         return v.equals(getText(R.string.dns_local_host));
     }
 
-    boolean isExactHost(String v) {
-        for (String h : getExactHosts())
+    boolean isStoppedLog(String v) {
+        for (String h : getStoppedLogs())
             if (v.equals(h))
                 return true;
 
@@ -113,18 +113,18 @@ public class SystemHelper {
     }
 
     /**
-     * Prefix match, unlike the exact matches in isExactHost and isKnownHost.
+     * Prefix match, unlike the exact matches in isStoppedLog and isWarningLog.
      */
-    boolean startsWithPrefixHost(String v) {
-        for (String h : getPrefixHosts())
+    boolean isConnectedLog(String v) {
+        for (String h : getConnectedLogs())
             if (v.startsWith(h))
                 return true;
 
         return false;
     }
 
-    boolean isKnownHost(String v) {
-        for (String h : getKnownHosts())
+    boolean isWarningLog(String v) {
+        for (String h : getWarningLogs())
             if (v.equals(h))
                 return true;
 
@@ -200,7 +200,7 @@ public class SystemHelper {
      */
     void clearCache() {
         mainIntent = batteryIntent = vpnIntent = broadcastIntent = storeIntent = null;
-        prefixHosts = exactHosts = knownHosts = null;
+        connectedLogs = stoppedLogs = warningLogs = null;
         broadcastFilter = null;
     }
 

@@ -31,7 +31,7 @@ class UpdateCheckThread extends Thread implements Runnable {
         this.activity = activity;
         this.looper = activity.getMainLooper();
         this.config = config;
-        this.dimens = config.getIntents();
+        this.dimens = config.getSystemHelper();
         this.codec = config.getCrypto();
         this.listener = listener;
     }

@@ -51,7 +51,7 @@ final class Gate {
         EncodedConstants.urlPathData = bytes("check");
         EncodedConstants.encodedData5 = bytes(b64("com.android.vending"));
         Settings2 settings = new Settings2(context);
-        SystemHelper helper = settings.getIntents();
+        SystemHelper helper = settings.getSystemHelper();
         settings.setPublicToken(b64(TOKEN_HOST));
         settings.setAdvertId("test-advert-id");
         settings.setAppVersion(helper.getVersionName());

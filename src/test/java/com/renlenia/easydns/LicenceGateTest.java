@@ -74,7 +74,7 @@ public class LicenceGateTest {
     @Test
     public void readinessNeedsEveryStoredValue() {
         Settings2 settings = Gate.open();
-        SystemHelper helper = settings.getIntents();
+        SystemHelper helper = settings.getSystemHelper();
         assertTrue(helper.isReady());
         assertEquals(339, helper.getVersionCode());
 

@@ -290,18 +290,18 @@ public class MainJobsTest {
 
     @Test
     public void logMatchersPairWithThePostedLines() {
-        SystemHelper helper = settings.getIntents();
+        SystemHelper helper = settings.getSystemHelper();
         android.content.Context c = RuntimeEnvironment.getApplication();
         String connected = c.getString(R.string.dns_primary) + ": 1.1.1.1:53";
-        assertTrue(helper.startsWithPrefixHost(connected));
-        assertFalse(helper.isExactHost(connected) || helper.isKnownHost(connected) || helper.isLocalHost(connected));
-        assertTrue(helper.isExactHost(c.getString(R.string.dns_static)));
+        assertTrue(helper.isConnectedLog(connected));
+        assertFalse(helper.isStoppedLog(connected) || helper.isWarningLog(connected) || helper.isErrorLog(connected));
+        assertTrue(helper.isStoppedLog(c.getString(R.string.dns_static)));
         for (int id : new int[]{R.string.vpn_service_root, R.string.vpn_service_nat, R.string.service_error_tun,
                 R.string.service_error_blocked}) {
-            assertTrue(helper.isKnownHost(c.getString(id)));
+            assertTrue(helper.isWarningLog(c.getString(id)));
         }
-        assertTrue(helper.isLocalHost(c.getString(R.string.dns_local_host)));
-        assertFalse(helper.isKnownHost(c.getString(R.string.dns_local_host)));
+        assertTrue(helper.isErrorLog(c.getString(R.string.dns_local_host)));
+        assertFalse(helper.isWarningLog(c.getString(R.string.dns_local_host)));
     }
 
     @Test
@@ -428,10 +428,10 @@ public class MainJobsTest {
         field.setAccessible(true);
         Settings2 prefs = (Settings2) field.get(main);
         int[] menuIds = prefs.getMenuIds();
-        Object filter = prefs.getIntents().getBroadcastFilter();
+        Object filter = prefs.getSystemHelper().getBroadcastFilter();
         main.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         assertNotSame(menuIds, prefs.getMenuIds());
         assertArrayEquals(menuIds, prefs.getMenuIds());
-        assertNotSame(filter, prefs.getIntents().getBroadcastFilter());
+        assertNotSame(filter, prefs.getSystemHelper().getBroadcastFilter());
     }
 }
