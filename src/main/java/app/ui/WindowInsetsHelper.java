@@ -18,7 +18,7 @@ public class WindowInsetsHelper {
     private int statusBarHeight;
     private int bottomInset;
     private int rightInset;
-    private int sideInset;
+    private int leftInset;
 
     /**
      * Допоміжний клас для отримання відступів на краях вікна вашої активності.
@@ -35,17 +35,17 @@ public class WindowInsetsHelper {
                 statusBarHeight = status.top;
                 bottomInset = nav.bottom;
                 rightInset = nav.right;
-                sideInset = nav.left;
+                leftInset = nav.left;
             } else if (SdkChecks.isNewerInsetsApi()) {
                 statusBarHeight = insets.getStableInsetTop();
                 bottomInset = insets.getStableInsetBottom();
                 rightInset = insets.getStableInsetRight();
-                sideInset = insets.getStableInsetLeft();
+                leftInset = insets.getStableInsetLeft();
             } else {
                 statusBarHeight = insets.getSystemWindowInsetTop();
                 bottomInset = insets.getSystemWindowInsetBottom();
                 rightInset = insets.getSystemWindowInsetRight();
-                sideInset = insets.getSystemWindowInsetLeft();
+                leftInset = insets.getSystemWindowInsetLeft();
             }
 
             return insets;
@@ -76,14 +76,14 @@ public class WindowInsetsHelper {
             if (SdkChecks.hasNavigationBar()) {
                 int rotation = getDisplay().getRotation();
                 // Rotation 0 or 180 counts as portrait, where the bar height goes to bottomInset.
-                // Otherwise the bar width goes to sideInset. rightInset stays 0 on this path.
+                // Otherwise the bar width goes to leftInset. rightInset stays 0 on this path.
                 boolean isPortrait = rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180;
 
                 int navBarId = getResources().getIdentifier(isPortrait ? "navigation_bar_height" : "navigation_bar_width", "dimen", "android");
 
                 if (navBarId > 0) {
                     int navBarSize = getResources().getDimensionPixelSize(navBarId);
-                    sideInset = isPortrait ? 0 : navBarSize;
+                    leftInset = isPortrait ? 0 : navBarSize;
                     bottomInset = isPortrait ? navBarSize : 0;
                 }
             }
@@ -116,9 +116,9 @@ public class WindowInsetsHelper {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
     }
 
-    public int getSideInset() {
+    public int getLeftInset() {
         updateFallbackInsets();
-        return sideInset;
+        return leftInset;
     }
 
     public int getStatusBarHeight() {

@@ -36,11 +36,6 @@ class DnsProbe extends Thread implements Runnable {
     }
 
 
-    void start2() {
-        start();
-    }
-
-
     @Override
     public void run() {
         String error;
@@ -48,7 +43,7 @@ class DnsProbe extends Thread implements Runnable {
         final Handler handler = new Handler(mainLooper) {
             @Override
             public void handleMessage(final Message message) {
-                listener.startIfValid(message.getData().getString("btlYQ", null));
+                listener.onProbeResult(message.getData().getString("btlYQ", null));
             }
         };
 

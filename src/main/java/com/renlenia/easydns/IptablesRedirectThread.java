@@ -21,7 +21,7 @@ class IptablesRedirectThread extends Thread implements Runnable {
     private final LogBroadcaster callback;
     private final SystemHelper helper;
 
-    private final String dnsAddress;
+    private final String dnsName;
     private final String ipv4Address;
     private final String ipv6Address;
     private final String port;
@@ -38,7 +38,7 @@ class IptablesRedirectThread extends Thread implements Runnable {
         looper = local.getMainLooper();
         callback = logBroadcaster;
         helper = settings.getSystemHelper();
-        dnsAddress = settings.getDnsNames()[settings.getDnsIndex()];
+        dnsName = settings.getDnsNames()[settings.getDnsIndex()];
         ipv4Address = settings.getDnsHost();
         ipv6Address = settings.getDnsHostV6();
         port = settings.getDnsPort();
@@ -145,7 +145,7 @@ class IptablesRedirectThread extends Thread implements Runnable {
                 // format check.
                 for (int i = 0; i < 5 && isRedirectTarget(ipv4Address, "[0-9.]+"); ++i) {
                     if (runRootCommand(buildIpv4Rule())) {
-                        message = getText(R.string.redirecting) + " " + dnsAddress + " " + getText(R.string.to_address) + '\u2026';
+                        message = getText(R.string.redirecting) + " " + dnsName + " " + getText(R.string.to_address) + '\u2026';
                         callback.postLog(message);
 
                         if (isLegacyDevice && !skipWarning)

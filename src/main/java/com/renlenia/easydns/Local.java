@@ -152,7 +152,7 @@ public class Local extends VpnService {
             return;
         }
         if (settings.isDnsLookup()) {
-            new NslookupThread(this, settings, log, settings.getDnsNames()[settings.getDnsIndex()], result).showStatusAndRun();
+            new NslookupThread(this, settings, log, settings.getDnsNames()[settings.getDnsIndex()], result).startProbe();
         } else {
             log.postLog(result);
         }

@@ -501,7 +501,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				public void run()
 				{
 					// Initialize all the necessary integers
-					final int leftInset = insets.getSideInset();
+					final int leftInset = insets.getLeftInset();
 					final int topInset = insets.getStatusBarHeight();
 					final int rightInset = insets.getRightInset();
 					final int bottomInset = insets.getBottomInset();
@@ -1190,7 +1190,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 					case R.id.usage_layout:
 					{
 						// Set's the correct padding for [License Status]
-						view.setPadding(insets.getSideInset(), insets.getStatusBarHeight(),
+						view.setPadding(insets.getLeftInset(), insets.getStatusBarHeight(),
 							insets.getRightInset(), insets.getBottomInset());
 						
 						// Remove layout change listener for the activity

@@ -17,16 +17,16 @@ class NslookupThread extends Thread implements Runnable {
     private final Settings2 settings;
     private final LogBroadcaster callback;
     private final DnsProbe dnsTask;
-    private final String displayName, fallbackMessage;
+    private final String displayName, resultLine;
 
-    NslookupThread(Local local, Settings2 settings, LogBroadcaster logBroadcaster, String dnsAddress, String resultString) {
+    NslookupThread(Local local, Settings2 settings, LogBroadcaster logBroadcaster, String dnsName, String resultLine) {
         context = local;
         looper = local.getMainLooper();
         this.settings = settings;
         callback = logBroadcaster;
         dnsTask = new DnsProbe(local, settings, this);
-        displayName = dnsAddress;
-        fallbackMessage = resultString;
+        displayName = dnsName;
+        this.resultLine = resultLine;
     }
 
     private String getText(int id) {
@@ -38,24 +38,24 @@ class NslookupThread extends Thread implements Runnable {
     }
 
     /**
-     * The lookup only starts when the token is unusable; with a usable token the two messages are
-     * posted and no thread starts.
+     * The lookup only starts when the probe gave no error; with an error message the two messages
+     * are posted and no thread starts.
      */
-    void startIfValid(String publicToken) {
-        if (isNonBlank(publicToken)) {
+    void onProbeResult(String probeError) {
+        if (isNonBlank(probeError)) {
             callback.postLog(getText(R.string.vpn_service_dns));
-            callback.postLog(fallbackMessage);
+            callback.postLog(resultLine);
         }
         else {
             start();
         }
     }
 
-    void showStatusAndRun() {
+    void startProbe() {
         // Posts the status line, then hands off to the probe; it does not start this thread.
         callback.postLog(getText(R.string.redirecting) + ' ' + displayName + ' ' + getText(R.string.dns_server) + '\u2026');
 
-        dnsTask.start2();
+        dnsTask.start();
     }
 
     @Override
@@ -66,30 +66,30 @@ class NslookupThread extends Thread implements Runnable {
 
                 if (messageLines != null && messageLines.length > 0) {
                     int count = 0;
-                    String macedConfirmation = null;
+                    String answerLine = null;
                     // Every line containing the queried name bumps count; the last non-matching
                     // line after the first match is kept.
                     for (String line : messageLines) {
                         if (line.contains("whoami.akamai.net"))
                             ++count;
                         else if (count > 0)
-                            macedConfirmation = line;
+                            answerLine = line;
                     }
 
-                    if (macedConfirmation == null) {
+                    if (answerLine == null) {
                         callback.postLog(getText(R.string.vpn_service_config));
-                        callback.postLog(fallbackMessage);
+                        callback.postLog(resultLine);
                         return;
                     }
 
                     String resolverIp;
-                    String[] tokens = macedConfirmation.split(" ");
+                    String[] tokens = answerLine.split(" ");
                     // The last space-separated token is logged, e.g. "Address 1: abc" gives "abc".
                     resolverIp = tokens[tokens.length - 1];
 
                     callback.postLog(getText(R.string.advert_id_version) + ": " + resolverIp);
                     callback.postLog(getText(R.string.complete));
-                    callback.postLog(fallbackMessage);
+                    callback.postLog(resultLine);
 
                     return;
                 }
@@ -97,7 +97,7 @@ class NslookupThread extends Thread implements Runnable {
                 // No output at all, including a failed shell run, turns DNS lookups off in
                 // settings.
                 callback.postLog(getText(R.string.action_nslookup));
-                callback.postLog(fallbackMessage);
+                callback.postLog(resultLine);
 
                 settings.setDnsLookup(false);
             }

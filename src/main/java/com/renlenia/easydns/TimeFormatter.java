@@ -25,7 +25,7 @@ public class TimeFormatter {
 
         int[] timeFields = {Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
 
-        String val = "00:00:00";
+        String time = "00:00:00";
 
         try {
             StringBuilder stringBuilder = new StringBuilder();
@@ -43,13 +43,13 @@ public class TimeFormatter {
                 index++;
             }
 
-            val = String.valueOf(stringBuilder);
+            time = String.valueOf(stringBuilder);
 
         } catch (Exception e) {
             e.getMessage();
         }
 
-        return val;
+        return time;
     }
 
     /**
@@ -57,20 +57,19 @@ public class TimeFormatter {
      * integer is returned unchanged.
      */
     String currentYear() {
-        String inditedYear = context.getString(R.string.ppcRlsYr);
+        String year = context.getString(R.string.ppcRlsYr);
 
         try {
             int currentYear = calendar().get(Calendar.YEAR);
-            int inditedYearAsInt = Integer.parseInt(inditedYear);
+            int releaseYear = Integer.parseInt(year);
 
-            boolean shouldUpdateYear = inditedYearAsInt < currentYear;
-            if (shouldUpdateYear) {
-                inditedYear = String.valueOf(currentYear);
+            if (releaseYear < currentYear) {
+                year = String.valueOf(currentYear);
             }
         } catch (Exception e) {
             e.getMessage();
         }
 
-        return inditedYear;
+        return year;
     }
 }
