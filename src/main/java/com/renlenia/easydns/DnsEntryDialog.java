@@ -6,12 +6,15 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.DigitsKeyListener;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -54,7 +57,6 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
     1195, 1193, 1186, 1205, 1272, 1274, 1188, 1272, 1170, 1172, 1171, 1163, 1193, 1186, 1205, 1274, 1257, 1191,
     1272, 1274, 1257, 1188, 1272, 1274, 1257, 1184, 1193, 1192, 1202, 1272, 1254, -8966, -9255, 3455, 3390,
     3390, 3455, 3799, 3799};
-  private final DnsEntryDialog self = this;
   private final Settings2 settings;
   private final Main activity;
   private final AppCompatActivity activityContext;
@@ -113,14 +115,14 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
 
   private LinearLayout createRow(int id) {
     LinearLayout row = new LinearLayout(activityContext);
-    // -2 is wrap_content for the width. The 48 dp height gives a fixed-size tap target.
-    row.setLayoutParams(new LinearLayout.LayoutParams(-2, uiHelper.dpToPx(48)));
+    // The 48 dp height gives a fixed-size tap target.
+    row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, uiHelper.dpToPx(48)));
     row.setPadding(uiHelper.dpToPx(10), 0, uiHelper.dpToPx(10), 0);
-    // 17 is centre gravity for the label inside the row.
-    row.setGravity(17);
+    // The label is centred inside the row.
+    row.setGravity(Gravity.CENTER);
     row.setFocusable(focusable);
-    row.setOnClickListener(self);
-    row.setOnFocusChangeListener(self);
+    row.setOnClickListener(this);
+    row.setOnFocusChangeListener(this);
     row.setId(id);
     return row;
   }
@@ -500,8 +502,8 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         : R.style.SheetPlain;
       dialog = new SettingsBottomSheet(activityContext, uiHelper, style);
       dialog.setContentView(contentView);
-      dialog.setOnShowListener(self);
-      dialog.setOnDismissListener(self);
+      dialog.setOnShowListener(this);
+      dialog.setOnDismissListener(this);
       dialog.setCanceledOnTouchOutside(cancelable);
       dialog.setCancelable(cancelable);
       dialog.show();
@@ -558,7 +560,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
    * finishing, does nothing. The view fields set here are shared with handleAction and are cleared
    * when the dialog is dismissed.
    */
-  public void showEditor(int dividerRes, int actionId, String description, AppCompatTextView target, FragmentNavigator navigator) {
+  public void showEditor(int iconRes, int actionId, String description, AppCompatTextView target, FragmentNavigator navigator) {
     if (activityContext.isFinishing() || isDialogShowing()) {
       return;
     }
@@ -567,28 +569,28 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
     inputField = new androidx.appcompat.widget.AppCompatEditText(activityContext);
     // These flags ask the keyboard not to use a full-screen extracted editor, so the sheet stays
     // visible while typing.
-    inputField.setImeOptions(301989888);
+    inputField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
     TextView hint = new AppCompatTextView(activityContext);
     hint.setTextSize(16);
     hint.setTextColor(textColor);
     seekLabel = new AppCompatTextView(activityContext);
-    seekLabel.setGravity(17);
+    seekLabel.setGravity(Gravity.CENTER);
     seekLabel.setTextSize(16);
     seekLabel.setTextColor(textColor);
     actionRow = new LinearLayout(activityContext);
-    actionRow.setGravity(8388629);
+    actionRow.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
     actionRow.setId(actionId);
     // dnsIndex is captured once per dialog, and the commit in handleAction uses this captured
     // value.
     dnsIndex = settings.getDnsIndex();
     String selectedDns = settings.getDnsNames()[dnsIndex];
-    AppCompatImageView divider = new AppCompatImageView(activityContext);
-    divider.setPadding(
+    AppCompatImageView icon = new AppCompatImageView(activityContext);
+    icon.setPadding(
       uiHelper.dpToPx(5),
       uiHelper.dpToPx(5),
       uiHelper.dpToPx(5),
       uiHelper.dpToPx(5));
-    divider.setImageResource(dividerRes);
+    icon.setImageResource(iconRes);
     AppCompatTextView title = new AppCompatTextView(activityContext);
     title.setContentDescription(textOf(actionId));
     title.setPadding(uiHelper.dpToPx(5), 0, 0, 0);
@@ -597,15 +599,15 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
     title.setTextColor(accentColor);
     title.setText(actionId);
     LinearLayout titleRow = new LinearLayout(activityContext);
-    titleRow.setGravity(8388627);
-    titleRow.addView(divider);
+    titleRow.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+    titleRow.addView(icon);
     titleRow.addView(title);
     TextView cancelLabel = createLabel();
     TextView confirmLabel = createLabel();
     ViewGroup cancelRow = createRow(0);
     ViewGroup confirmRow = createRow(1);
     LinearLayout separator = new LinearLayout(activityContext);
-    separator.setLayoutParams(new LinearLayout.LayoutParams(uiHelper.dpToPx(5), -1));
+    separator.setLayoutParams(new LinearLayout.LayoutParams(uiHelper.dpToPx(5), LinearLayout.LayoutParams.MATCH_PARENT));
     AppCompatSeekBar progress = new AppCompatSeekBar(activityContext);
     progress.setPadding(
       uiHelper.dpToPx(10),
@@ -618,11 +620,10 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
       uiHelper.dpToPx(10),
       uiHelper.dpToPx(10),
       uiHelper.dpToPx(10));
-    // Orientation 1 stacks the content vertically.
-    content.setOrientation(1);
+    content.setOrientation(LinearLayout.VERTICAL);
     LinearLayout card = new LinearLayout(activityContext);
-    card.setOrientation(1);
-    card.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    card.setOrientation(LinearLayout.VERTICAL);
+    card.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     card.setPadding(
       uiHelper.dpToPx(10),
       uiHelper.dpToPx(10),
@@ -804,7 +805,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         actionRow.addView(confirmRow);
         // The key listener limits typing to the table's character set, and the address is checked
         // again by isValidAddress on confirm.
-        inputField.setInputType(8192);
+        inputField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         decryptString(125, 136, 2407);
         inputField.setKeyListener(DigitsKeyListener.getInstance(decryptString(136, 147, 9714)));
         inputField.setText(settings.getDnsHosts()[dnsIndex]);
@@ -823,7 +824,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         actionRow.addView(cancelRow);
         actionRow.addView(separator);
         actionRow.addView(confirmRow);
-        inputField.setInputType(1);
+        inputField.setInputType(InputType.TYPE_CLASS_TEXT);
         inputField.setText(settings.getDnsHostsV6()[dnsIndex]);
         TextInputEnabler watcher4 = new TextInputEnabler(inputField, confirmRow);
         inputField.addTextChangedListener(watcher4);
@@ -842,7 +843,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         actionRow.addView(confirmRow);
         // Port input uses the number class, and the key listener below narrows the allowed
         // characters. isValidPort still checks the range on confirm.
-        inputField.setInputType(2);
+        inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
         decryptString(105, 115, 2033);
         inputField.setKeyListener(DigitsKeyListener.getInstance(decryptString(115, 125, 3616)));
         inputField.setText(settings.getDnsPorts()[dnsIndex]);
@@ -877,7 +878,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         String[] dnsNames = settings.getDnsNames();
         int position = 0;
         for (String name : dnsNames) {
-          LinearLayout linearLayout = new LinearLayout(activityContext);
+          LinearLayout radioRow = new LinearLayout(activityContext);
           AppCompatRadioButton radio = new AppCompatRadioButton(activityContext);
           TextView text = new AppCompatTextView(activityContext);
           radio.setOnClickListener(pickListener);
@@ -890,12 +891,12 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
           text.setTextColor(textColor);
           text.setTextSize(16);
           text.setText(name);
-          linearLayout.setOnClickListener(pickListener);
-          linearLayout.setGravity(16);
-          linearLayout.setId(position);
-          linearLayout.addView(radio);
-          linearLayout.addView(text);
-          content.addView(linearLayout);
+          radioRow.setOnClickListener(pickListener);
+          radioRow.setGravity(Gravity.CENTER_VERTICAL);
+          radioRow.setId(position);
+          radioRow.addView(radio);
+          radioRow.addView(text);
+          content.addView(radioRow);
           position++;
         }
         cancelLabel.setText(upperCaseText(R.string.button_cancel));
@@ -910,7 +911,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
       case R.string.label_maxlog: {
         logSizeIndex = settings.getAutoClearIndex();
         seekLabel.setText(String.valueOf(settings.getLogSizes()[logSizeIndex]));
-        seekLabel.setGravity(1);
+        seekLabel.setGravity(Gravity.CENTER_HORIZONTAL);
         SeekBar.OnSeekBarChangeListener logListener = new SeekBar.OnSeekBarChangeListener() {
           @Override
           public void onProgressChanged(SeekBar bar, int position, boolean fromUser) {
@@ -987,7 +988,7 @@ public class DnsEntryDialog implements DialogInterface.OnShowListener, DialogInt
         break;
     }
     NestedScrollView scrollView = new NestedScrollView(activityContext);
-    scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     scrollView.setPadding(
       uiHelper.dpToPx(10),
       uiHelper.dpToPx(10),

@@ -30,7 +30,7 @@ class SettingsBottomSheet extends BottomSheetDialog {
         if (sheet != null) {
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             BottomSheetBehavior<?> behavior = getBehavior();
-            behavior.setState(3);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             behavior.setPeekHeight(sheetPeekHeight);
             sheet.setLayoutParams(params);
             params.setBehavior(behavior);
