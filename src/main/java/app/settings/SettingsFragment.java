@@ -51,8 +51,8 @@ public class SettingsFragment extends Fragment {
     private final LinearLayout.LayoutParams rowParams;
     private final LinearLayout itemsContainer;
     private final NestedScrollView scrollView;
-    LinearLayout group1Row, group1ExtraRow, group2Row, group2ExtraRow;
-    LinearLayout group1Layout, group2Layout;
+    LinearLayout portRow, ipv6HostRow, fontRow, maxLogRow;
+    LinearLayout connectionLayout, optionsLayout;
 
     /**
      * Views and layout params are created here, once per instance, and isTvMode is fixed from
@@ -108,23 +108,23 @@ public class SettingsFragment extends Fragment {
                 // later. addView appends it after the last row.
                 int[] buttons = settings.getMenuIds();
 
-                for (int b : buttons) {
-                    LinearLayout row = createRow(b);
+                for (int rowId : buttons) {
+                    LinearLayout row = createRow(rowId);
                     groupLayout.addView(row);
 
                     // ipv6
-                    if (b == R.string.label_host_ipv6) {
-                        this.group1ExtraRow = row;
+                    if (rowId == R.string.label_host_ipv6) {
+                        this.ipv6HostRow = row;
                         // add items if v6 is enabled
                         if (!settings.isDnsV6())
-                            groupLayout.removeView(group1ExtraRow);
+                            groupLayout.removeView(ipv6HostRow);
 
-                    } else if (b == R.string.label_port)
-                        this.group1Row = row;
+                    } else if (rowId == R.string.label_port)
+                        this.portRow = row;
                 }
-                // group1Layout is the layout the IPv6 toggle adds the host row to or removes it
+                // connectionLayout is the layout the IPv6 toggle adds the host row to or removes it
                 // from.
-                this.group1Layout = groupLayout;
+                this.connectionLayout = groupLayout;
                 break;
             // second group
             case R.string.label_options:
@@ -133,21 +133,21 @@ public class SettingsFragment extends Fragment {
                 // add config options
                 int[] configs = settings.getLabelIds();
 
-                // Same pattern for options: the max log row is kept in group2ExtraRow and detached
+                // Same pattern for options: the max log row is kept in maxLogRow and detached
                 // while auto-clear is off. The font row is the one that slides.
-                for (int c : configs) {
-                    LinearLayout row = createRow(c);
+                for (int rowId : configs) {
+                    LinearLayout row = createRow(rowId);
                     groupLayout.addView(row);
 
                     // max log size, shown only if autoclear is enabled
-                    if (c == R.string.label_maxlog) {
-                        group2ExtraRow = row;
+                    if (rowId == R.string.label_maxlog) {
+                        maxLogRow = row;
                         if (!settings.isAutoClearLog())
-                            groupLayout.removeView(group2ExtraRow);
-                    } else if (c == R.string.label_font)
-                        group2Row = row;
+                            groupLayout.removeView(maxLogRow);
+                    } else if (rowId == R.string.label_font)
+                        fontRow = row;
                 }
-                this.group2Layout = groupLayout;
+                this.optionsLayout = groupLayout;
                 break;
         }
 
@@ -342,12 +342,12 @@ public class SettingsFragment extends Fragment {
         // row focus
         final View.OnFocusChangeListener focus = new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (isTvMode) {
                     // The border is shown while the row has focus and hidden when it loses it.
                     // Clearing keyPressed here means only a key pressed after focus has settled
                     // marks the next click as key driven.
-                    setRowHighlight(rowContent, !b);
+                    setRowHighlight(rowContent, !hasFocus);
 
                     if (keyPressed)
                         keyPressed = false;
@@ -443,10 +443,10 @@ public class SettingsFragment extends Fragment {
         }
 
         // add elements
-        for (int s : settings.getButtonIds()) {
-            LinearLayout setting = createGroup(s);
+        for (int groupId : settings.getButtonIds()) {
+            LinearLayout group = createGroup(groupId);
             // populate the container with items
-            itemsContainer.addView(setting);
+            itemsContainer.addView(group);
         }
     }
 
@@ -605,10 +605,10 @@ public class SettingsFragment extends Fragment {
                 listener.fragment.flashView(listener.container);
 
                 // row size for the slide animations
-                final int v6EntryHeight = listener.row.getHeight();
+                final int rowHeight = listener.row.getHeight();
                 // These are the height and bottom of the clicked row, read when the posted task
                 // runs, after layout. The slide targets below are built from them.
-                final int portEntryBottom = listener.row.getBottom();
+                final int rowBottom = listener.row.getBottom();
 
                 switch (listener.rowId) {
                     // url
@@ -664,23 +664,23 @@ public class SettingsFragment extends Fragment {
                             listener.checkBox.setChecked(listener.fragment.settings.isDnsV6());
 
                             // animate ipv6 entries addition / removal
-                            ViewPropertyAnimator anim = listener.fragment.group1Row.animate().x(0).y(v6EntryHeight * 2 + portEntryBottom).setDuration(200);
+                            ViewPropertyAnimator anim = listener.fragment.portRow.animate().x(0).y(rowHeight * 2 + rowBottom).setDuration(200);
 
                             // add custom entries on enabling ipv6
                             if (listener.fragment.settings.isDnsV6()) {
-                                listener.fragment.group1Layout.addView(listener.fragment.group1ExtraRow);
+                                listener.fragment.connectionLayout.addView(listener.fragment.ipv6HostRow);
                                 // The IPv6 host row is attached first so it takes its place in the
                                 // layout. It stays invisible until SlideAnimListener has slid it
                                 // into place and ShowOnEndListener reveals it.
-                                listener.fragment.group1ExtraRow.setVisibility(View.INVISIBLE);
+                                listener.fragment.ipv6HostRow.setVisibility(View.INVISIBLE);
 
                                 // Only enabling chains the second slide; disabling just detaches
                                 // the row and moves the port row back up.
-                                anim.setListener(new SlideAnimListener(this, v6EntryHeight, portEntryBottom));
+                                anim.setListener(new SlideAnimListener(this, rowHeight, rowBottom));
 
                             } else {
-                                listener.fragment.group1Layout.removeView(listener.fragment.group1ExtraRow);
-                                anim = listener.fragment.group1Row.animate().x(0).y(v6EntryHeight + portEntryBottom).setDuration(200);
+                                listener.fragment.connectionLayout.removeView(listener.fragment.ipv6HostRow);
+                                anim = listener.fragment.portRow.animate().x(0).y(rowHeight + rowBottom).setDuration(200);
                             }
 
                             anim.start();
@@ -707,20 +707,20 @@ public class SettingsFragment extends Fragment {
                             listener.checkBox.setChecked(listener.fragment.settings.isAutoClearLog());
 
                             // animate max log entry addition / removal
-                            ViewPropertyAnimator anim = listener.fragment.group2Row.animate().x(0).y(v6EntryHeight + portEntryBottom).setDuration(200);
+                            ViewPropertyAnimator anim = listener.fragment.fontRow.animate().x(0).y(rowHeight + rowBottom).setDuration(200);
 
                             // add max log entry on enabling autoclear
                             if (listener.fragment.settings.isAutoClearLog()) {
-                                listener.fragment.group2Layout.addView(listener.fragment.group2ExtraRow);
-                                listener.fragment.group2ExtraRow.setVisibility(View.INVISIBLE);
+                                listener.fragment.optionsLayout.addView(listener.fragment.maxLogRow);
+                                listener.fragment.maxLogRow.setVisibility(View.INVISIBLE);
 
                                 // SlideRowAnimListener only needs the bottom, because that is the
                                 // y where the max log row lands.
-                                anim.setListener(new SlideRowAnimListener(this, portEntryBottom));
+                                anim.setListener(new SlideRowAnimListener(this, rowBottom));
 
                             } else {
-                                listener.fragment.group2Layout.removeView(listener.fragment.group2ExtraRow);
-                                anim = listener.fragment.group2Row.animate().x(0).y(portEntryBottom).setDuration(200);
+                                listener.fragment.optionsLayout.removeView(listener.fragment.maxLogRow);
+                                anim = listener.fragment.fontRow.animate().x(0).y(rowBottom).setDuration(200);
                             }
 
                             anim.start();
@@ -730,7 +730,7 @@ public class SettingsFragment extends Fragment {
                             listener.fragment.dialogs.showMessage(R.string.error_dialog_title, listener.fragment.getString(R.string.error_ipv6_android), false);
                             // With no way to unlock, auto-clear is turned off and the max log row
                             // is detached, as buildGroups would leave it.
-                            listener.fragment.group2Layout.removeView(listener.fragment.group2ExtraRow);
+                            listener.fragment.optionsLayout.removeView(listener.fragment.maxLogRow);
                             listener.fragment.settings.setAutoClearLog(false);
                             listener.checkBox.setChecked(false);
                         } else
@@ -745,7 +745,7 @@ public class SettingsFragment extends Fragment {
                             listener.fragment.dialogs.showMessage(R.string.error_dialog_title, listener.fragment.getString(R.string.error_ipv6_android), false);
                             // Same outcome from the max log row itself: the row is detached and
                             // auto-clear turned off.
-                            listener.fragment.group2Layout.removeView(listener.fragment.group2ExtraRow);
+                            listener.fragment.optionsLayout.removeView(listener.fragment.maxLogRow);
                             listener.fragment.settings.setAutoClearLog(false);
                         } else
                             listener.fragment.actionHandler.showEditor(R.drawable.ic_feature_info, R.string.label_feature_info, listener.fragment.getString(R.string.msg_feature_info), null, null);
@@ -808,7 +808,7 @@ public class SettingsFragment extends Fragment {
 
                     // Second stage: move the IPv6 host row to height + bottom, e.g. 60 + 120 =
                     // 180, which is just above where the port row landed at 240.
-                    ViewPropertyAnimator anim = rowTask.clickListener.fragment.group1ExtraRow.animate().x(0).y(height + bottom).setDuration(200);
+                    ViewPropertyAnimator anim = rowTask.clickListener.fragment.ipv6HostRow.animate().x(0).y(height + bottom).setDuration(200);
                     anim.setListener(new ShowOnEndListener(this));
                     anim.start();
                 }
@@ -834,7 +834,7 @@ public class SettingsFragment extends Fragment {
                         if ( !slideListener.rowTask.clickListener.fragment.settings.isDnsV6() )
                             return;
 
-                        slideListener.rowTask.clickListener.fragment.group1ExtraRow.setVisibility(View.VISIBLE);
+                        slideListener.rowTask.clickListener.fragment.ipv6HostRow.setVisibility(View.VISIBLE);
                     }
                     @Override
                     public void onAnimationCancel(Animator animation) { }
@@ -863,7 +863,7 @@ public class SettingsFragment extends Fragment {
                     if ( !rowTask.clickListener.fragment.settings.isAutoClearLog() )
                         return;
 
-                    ViewPropertyAnimator anim = rowTask.clickListener.fragment.group2ExtraRow.animate().x(0).y(bottom).setDuration(200);
+                    ViewPropertyAnimator anim = rowTask.clickListener.fragment.maxLogRow.animate().x(0).y(bottom).setDuration(200);
                     anim.setListener(new ShowRowOnEnd(this));
                     anim.start();
                 }
@@ -889,7 +889,7 @@ public class SettingsFragment extends Fragment {
                         if ( !slideRowListener.rowTask.clickListener.fragment.settings.isAutoClearLog() )
                             return;
 
-                        slideRowListener.rowTask.clickListener.fragment.group2ExtraRow.setVisibility(View.VISIBLE);
+                        slideRowListener.rowTask.clickListener.fragment.maxLogRow.setVisibility(View.VISIBLE);
                     }
                     @Override
                     public void onAnimationCancel(Animator animation) { }
