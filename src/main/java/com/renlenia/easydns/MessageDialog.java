@@ -62,7 +62,7 @@ public class MessageDialog implements DialogInterface.OnShowListener, DialogInte
         }
     }
 
-    public void showMessage(int textResId, String subject, boolean shortTimeout) {
+    public void showMessage(int titleResId, String message, boolean shortTimeout) {
         if (activity.isFinishing()) {
             return;
         }
@@ -75,32 +75,32 @@ public class MessageDialog implements DialogInterface.OnShowListener, DialogInte
         // Throws if the stored index is outside the font size array.
         int fontSize = config.getFontSizes()[config.getFontIndex()];
         LinearLayout mainLayout = new LinearLayout(activity);
-        LinearLayout frameLayout = new LinearLayout(activity);
+        LinearLayout card = new LinearLayout(activity);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         AppCompatTextView title = new AppCompatTextView(activity);
-        TextView findMessage = new AppCompatTextView(activity);
+        TextView messageView = new AppCompatTextView(activity);
 
         title.setPadding(0, 0, 0, dimens.dpToPx(2.0F));
         title.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
         title.setTextColor(textColor);
         // Title is 4 units larger than the base size, the message body 2 units larger.
         title.setTextSize(fontSize + 4);
-        title.setText(textResId);
+        title.setText(titleResId);
 
-        findMessage.setTextColor(textColor);
-        findMessage.setTextSize(fontSize + 2);
-        findMessage.setText(subject);
+        messageView.setTextColor(textColor);
+        messageView.setTextSize(fontSize + 2);
+        messageView.setText(message);
 
-        frameLayout.setOrientation(LinearLayout.VERTICAL);
-        frameLayout.setPadding(dimens.dpToPx(10.0F), dimens.dpToPx(10.0F), dimens.dpToPx(10.0F), dimens.dpToPx(10.0F));
-        frameLayout.setGravity(GravityCompat.START);
-        frameLayout.setLayoutParams(params);
-        frameLayout.setBackgroundResource(R.drawable.ux_dialog);
+        card.setOrientation(LinearLayout.VERTICAL);
+        card.setPadding(dimens.dpToPx(10.0F), dimens.dpToPx(10.0F), dimens.dpToPx(10.0F), dimens.dpToPx(10.0F));
+        card.setGravity(GravityCompat.START);
+        card.setLayoutParams(params);
+        card.setBackgroundResource(R.drawable.ux_dialog);
 
-        frameLayout.addView(title);
-        frameLayout.addView(findMessage);
+        card.addView(title);
+        card.addView(messageView);
         mainLayout.setPadding(dimens.dpToPx(10.0F), dimens.dpToPx(10.0F), dimens.dpToPx(10.0F), dimens.dpToPx(10.0F));
-        mainLayout.addView(frameLayout);
+        mainLayout.addView(card);
         showView(mainLayout);
         final Dialog shown = dialog;
 
@@ -110,7 +110,7 @@ public class MessageDialog implements DialogInterface.OnShowListener, DialogInte
         new Handler(looper).postDelayed(new Runnable() {
             @Override
             public void run() {
-                frameLayout.removeAllViews();
+                card.removeAllViews();
                 mainLayout.removeAllViews();
                 if (dialog == shown)
                     dismissDialog();
