@@ -37,7 +37,7 @@ public class ActionButtonFragment extends Fragment implements View.OnClickListen
 
     private final MessageDialog messages;
 
-    private final FragmentNavigator callback;
+    private final FragmentNavigator navigator;
 
     private final boolean focusable;
 
@@ -51,13 +51,13 @@ public class ActionButtonFragment extends Fragment implements View.OnClickListen
                                 Settings2 settings,
                                 DnsEntryDialog dialogs,
                                 MessageDialog messages,
-                                FragmentNavigator callback) {
+                                FragmentNavigator navigator) {
         this.activity = activity;
         this.settings = settings;
         this.colors = settings.getSystemHelper();
         this.dialogs = dialogs;
         this.messages = messages;
-        this.callback = callback;
+        this.navigator = navigator;
         this.container = new LinearLayout(activity);
         this.fab = new FloatingActionButton(activity);
         this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -70,9 +70,9 @@ public class ActionButtonFragment extends Fragment implements View.OnClickListen
         return App.Features.isUnlocked() || settings.getLastDnsIndex() < 4;
     }
 
-    private void updateButton(boolean running) {
+    private void updateButton(boolean visible) {
         // When false, nothing is added and the container stays empty, so no button shows.
-        if (!running) return;
+        if (!visible) return;
         this.fab.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                 (settings.isShowLog() || settings.getDnsNames().length >= 10) ? R.drawable.ic_fab_clear :
                         R.drawable.ic_fab_add, activity.getTheme()));
@@ -96,17 +96,17 @@ public class ActionButtonFragment extends Fragment implements View.OnClickListen
         // the same two conditions.
         if (settings.isShowLog()) {
             settings.setLogValue(null);
-            callback.showLog();
+            navigator.showLog();
         } else if (settings.getDnsNames().length < 10) {
             if (isLegacyMode()) {
                 dialogs.showEditor(R.drawable.ic_view_list_black_24dp, R.string.action_add,
-                        getString(R.string.desc_add), null, callback);
+                        getString(R.string.desc_add), null, navigator);
             } else {
                 messages.showMessage(R.string.dialog_title_violation, getString(R.string.error_device), false);
             }
         } else {
             dialogs.showEditor(R.drawable.ic_ethernet_black_24dp, R.string.action_ssh,
-                    getString(R.string.desc_ssh), null, callback);
+                    getString(R.string.desc_ssh), null, navigator);
         }
     }
 

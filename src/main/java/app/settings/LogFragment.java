@@ -37,9 +37,9 @@ public class LogFragment extends Fragment {
 
     private final Settings2 settings;
 
-    private final SystemHelper display;
+    private final SystemHelper helper;
 
-    private final FragmentNavigator listener;
+    private final FragmentNavigator navigator;
 
     private final LinearLayout container;
 
@@ -57,11 +57,11 @@ public class LogFragment extends Fragment {
             // Any exception while handling a broadcast is swallowed, so later broadcasts are still
             // processed.
             try {
-                if (display.isServiceBroadcast(intent)) {
+                if (helper.isServiceBroadcast(intent)) {
                     String logValue = intent.getStringExtra("logValue");
                     // A line equal to the previous shown one, ignoring case, is dropped;
                     // lastLogLine holds that previous line.
-                    if (isValidLine(logValue) && display.isOtherValue(logValue) && !logValue.equalsIgnoreCase(lastLogLine)) {
+                    if (isValidLine(logValue) && helper.isOtherValue(logValue) && !logValue.equalsIgnoreCase(lastLogLine)) {
                         lastLogLine = logValue;
                         logView.append(intent.getStringExtra("clkValue"));
                         logView.append(" ");
@@ -77,12 +77,12 @@ public class LogFragment extends Fragment {
 
     public LogFragment(AppCompatActivity activity,
                        Settings2 settings,
-                       FragmentNavigator listener) {
+                       FragmentNavigator navigator) {
         this.activity = activity;
         this.mainLooper = activity.getMainLooper();
         this.settings = settings;
-        this.display = settings.getSystemHelper();
-        this.listener = listener;
+        this.helper = settings.getSystemHelper();
+        this.navigator = navigator;
         this.container = new LinearLayout(activity);
         this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
@@ -92,7 +92,7 @@ public class LogFragment extends Fragment {
 
     private void loadLog() {
         String log = settings.getLogValue();
-        if (display.isOtherValue(log)) {
+        if (helper.isOtherValue(log)) {
             // Replay the stored log line by line on the main thread
             new Thread(new Runnable() {
                 @Override
@@ -151,7 +151,7 @@ public class LogFragment extends Fragment {
 
     @Override
     public void onResume() {
-        listener.notifyMain();
+        navigator.notifyMain();
         super.onResume();
     }
 
@@ -160,10 +160,10 @@ public class LogFragment extends Fragment {
         // Where receiver flags are supported, registering as not exported stops broadcasts from
         // other apps reaching the receiver.
         if (ApiLevel.hasReceiverFlags()) {
-            ActivityReceiverHelper.registerReceiver(activity, logReceiver, display.getBroadcastFilter(),
+            ActivityReceiverHelper.registerReceiver(activity, logReceiver, helper.getBroadcastFilter(),
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(logReceiver, display.getBroadcastFilter());
+            activity.registerReceiver(logReceiver, helper.getBroadcastFilter());
         }
         setHasOptionsMenu(false);
         super.onCreate(null);
@@ -177,12 +177,12 @@ public class LogFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        logView.setTextColor(display.getThemeColor(activity, R.color.dark));
+        logView.setTextColor(helper.getThemeColor(activity, R.color.dark));
         logView.setTextIsSelectable(false);
         // The font index must be within the array returned by getFontSizes().
         logView.setTextSize(settings.getFontSizes()[settings.getFontIndex()]);
         logView.setText("");
-        this.container.setPadding(0, display.dpToPx(10.0F), 0, 0);
+        this.container.setPadding(0, helper.dpToPx(10.0F), 0, 0);
         this.container.setLayoutParams(layoutParams);
         this.container.setOrientation(LinearLayout.VERTICAL);
         this.container.addView(logView);

@@ -15,23 +15,22 @@ public class FragmentNavigator {
 
     private final AppCompatActivity activity;
     private final Settings2 settings;
-    private final DnsEntryDialog listener;
-    private final MessageDialog callbacks;
+    private final DnsEntryDialog entryDialog;
+    private final MessageDialog messageDialog;
     private final FragmentManager fragmentManager;
     private final Main mainActivity;
 
-    private final FragmentNavigator self = this;
     /**
      * Read once at construction; when not ready, every page request finishes the activity instead
      * of showing anything.
      */
     private final boolean isReady;
 
-    FragmentNavigator(AppCompatActivity activity, Settings2 settings, DnsEntryDialog listener, MessageDialog callbacks, FragmentManager fragmentManager, Main mainActivity) {
+    FragmentNavigator(AppCompatActivity activity, Settings2 settings, DnsEntryDialog entryDialog, MessageDialog messageDialog, FragmentManager fragmentManager, Main mainActivity) {
         this.activity = activity;
         this.settings = settings;
-        this.listener = listener;
-        this.callbacks = callbacks;
+        this.entryDialog = entryDialog;
+        this.messageDialog = messageDialog;
         this.fragmentManager = fragmentManager;
         this.mainActivity = mainActivity;
         isReady = settings.getSystemHelper().isReady();
@@ -54,7 +53,7 @@ public class FragmentNavigator {
     }
 
     private void showPrimaryPage() {
-        ActionButtonFragment fragment = new ActionButtonFragment(activity, settings, listener, callbacks, self);
+        ActionButtonFragment fragment = new ActionButtonFragment(activity, settings, entryDialog, messageDialog, this);
         showFragment(fragment, true);
     }
 
@@ -78,7 +77,7 @@ public class FragmentNavigator {
             return;
 
         // The secondary page is committed first, then the primary page in its own transaction.
-        showFragment(new LogFragment(activity, settings, self), false);
+        showFragment(new LogFragment(activity, settings, this), false);
 
         showPrimaryPage();
     }
@@ -87,7 +86,7 @@ public class FragmentNavigator {
         if (settings.isShowLog())
             return;
 
-        SettingsFragment fragment = new SettingsFragment(activity, settings, listener, callbacks, self);
+        SettingsFragment fragment = new SettingsFragment(activity, settings, entryDialog, messageDialog, this);
         showFragment(fragment, false);
 
         showPrimaryPage();

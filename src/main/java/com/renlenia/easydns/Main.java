@@ -50,7 +50,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 	private LogBroadcaster toaster;
 	private MessageDialog dialogs;
 	private DnsEntryDialog actions;
-	private FragmentNavigator serviceController;
+	private FragmentNavigator navigator;
 	
 	// Activity Views and Tools
 	private Window window;
@@ -90,7 +90,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 				{
 					if(vpnManager.isConnectedLog(logValue))
 					{
-						getServiceController().showLog();
+						getNavigator().showLog();
 					}
 				
 					if(vpnManager.isStoppedLog(logValue))
@@ -136,7 +136,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		if(!prefs.isShowLog()) return;
 		
 		prefs.setLogValue(null);
-		getServiceController().showLog();
+		getNavigator().showLog();
 	}
 	
 	// Function to release billing resources gracefully
@@ -172,15 +172,15 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 			});
 	}
 	
-	// Function to get/create service controller when required
-	private FragmentNavigator getServiceController()
+	// Function to get/create the fragment navigator when required
+	private FragmentNavigator getNavigator()
 	{
 		// Created once on first use and reused afterwards. Every caller gets the same navigator.
-		if(serviceController == null)
-			serviceController = new FragmentNavigator(activity, prefs,
+		if(navigator == null)
+			navigator = new FragmentNavigator(activity, prefs,
 				actions, dialogs, getSupportFragmentManager(), activity);
 		
-		return serviceController;
+		return navigator;
 	}
 	
 	// Function to setup main layout and its views
@@ -200,7 +200,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 					{
 						// Runs on the main looper, so it may touch views. The receiver is
 						// registered only after the first screen is chosen.
-						FragmentNavigator navigator = getServiceController();
+						FragmentNavigator navigator = getNavigator();
 						
 						if(prefs.isShowLog())
 						{
@@ -326,7 +326,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 			{
 				// Reset and set the necessary fields again
 				prefs.setWaiting(false);
-				getServiceController().showHome();
+				getNavigator().showHome();
 				updateTitle();
 				invalidateOptionsMenu();
 			}
@@ -750,7 +750,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		// a consistent screen.
 		prefs.setRestarted(false);
 		prefs.setWaiting(true);
-		getServiceController().showHome();
+		getNavigator().showHome();
 		invalidateOptionsMenu();
 		requestVpnPermission();
 	}
@@ -842,7 +842,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		if(ready)
 		{
 			// Get the fragment navigator
-			FragmentNavigator navigator = getServiceController();
+			FragmentNavigator navigator = getNavigator();
 			
 			// Set the menu item action
 			switch(menuItem.getItemId())
@@ -1034,7 +1034,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 		{
 			// Back from home goes to the log first. Only a second back moves the task away.
 			prefs.setShowLog(true);
-			getServiceController().showLog();
+			getNavigator().showLog();
 		}
 		else
 		{

@@ -23,17 +23,17 @@ class UpdateCheckThread extends Thread implements Runnable {
     private final AppCompatActivity activity;
     private final Looper looper;
     private final Settings2 config;
-    private final SystemHelper dimens;
+    private final SystemHelper helper;
     private final ConfigCodec codec;
-    private final DnsEntryDialog listener;
+    private final DnsEntryDialog entryDialog;
 
-    UpdateCheckThread(AppCompatActivity activity, Settings2 config, DnsEntryDialog listener) {
+    UpdateCheckThread(AppCompatActivity activity, Settings2 config, DnsEntryDialog entryDialog) {
         this.activity = activity;
         this.looper = activity.getMainLooper();
         this.config = config;
-        this.dimens = config.getSystemHelper();
+        this.helper = config.getSystemHelper();
         this.codec = config.getCrypto();
-        this.listener = listener;
+        this.entryDialog = entryDialog;
     }
 
     private String getLocalizedString(int id) {
@@ -82,8 +82,8 @@ class UpdateCheckThread extends Thread implements Runnable {
                     // positive integer above the installed version code.
                     if (!isNonEmpty(error) && isPositiveInt(headerVersion)) {
                         config.setUpdateCode(Integer.parseInt(headerVersion));
-                        if (dimens.getVersionCode() < config.getUpdateCode()) {
-                            listener.showEditor(R.drawable.ux_update, R.string.message_update_available, getLocalizedString(R.string.button_ok), null, null);
+                        if (helper.getVersionCode() < config.getUpdateCode()) {
+                            entryDialog.showEditor(R.drawable.ux_update, R.string.message_update_available, getLocalizedString(R.string.button_ok), null, null);
                         }
                     }
                 } catch (Exception e) {
@@ -95,7 +95,7 @@ class UpdateCheckThread extends Thread implements Runnable {
 
         HttpURLConnection connection = null;
         // Example: a screen-off timeout of 30000 gives 15000 for both connect and read.
-        int timeout = dimens.getScreenOffTimeout() / 2;
+        int timeout = helper.getScreenOffTimeout() / 2;
         String updateError = null;
         String headerVersion = null;
         try {
