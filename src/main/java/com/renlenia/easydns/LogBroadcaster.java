@@ -14,7 +14,7 @@ import android.os.Message;
 class LogBroadcaster {
 
     private final Settings2 settings;
-    private final SystemHelper intents;
+    private final SystemHelper helper;
     private final Context context;
 
 
@@ -22,7 +22,7 @@ class LogBroadcaster {
         this.context = context;
         looper = context.getMainLooper();
         settings = initSettings;
-        intents = initSettings.getSystemHelper();
+        helper = initSettings.getSystemHelper();
     }
 
     private final Looper looper;
@@ -53,14 +53,14 @@ class LogBroadcaster {
      */
     private void appendLog(final String clock, final String logValue) {
 
-        if (!intents.isOtherValue(logValue)) {
+        if (!helper.isOtherValue(logValue)) {
 
             return;
         }
 
         final StringBuilder builder = new StringBuilder();
         String oldValue = settings.getLogValue();
-        if (intents.isOtherValue(oldValue)) {
+        if (helper.isOtherValue(oldValue)) {
             final String lines[] = oldValue.split("\n");
             for (final String line : lines) {
                 builder.append(line).append("\n");
@@ -116,9 +116,8 @@ class LogBroadcaster {
                         if (isFilled(logValue) && !logValue.equalsIgnoreCase(lastValue)) {
                             lastValue = logValue;
 
-                            TimeFormatter timeFormatter = new TimeFormatter(context);
-                            String clock = timeFormatter.formatTime();
-                            final Intent intent = intents.getBroadcastIntent();
+                            String clock = new TimeFormatter(context).formatTime();
+                            final Intent intent = helper.getBroadcastIntent();
                             intent.putExtra("clkValue", clock);
                             intent.putExtra("logValue", logValue);
 
