@@ -50,7 +50,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 	private LogBroadcaster toaster;
 	private MessageDialog dialogs;
 	private DnsEntryDialog actions;
-	private FragmentNavigator navigator;
+	private FragmentNavigator fragmentNavigator;
 	
 	// Activity Views and Tools
 	private Window window;
@@ -176,11 +176,11 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 	private FragmentNavigator getNavigator()
 	{
 		// Created once on first use and reused afterwards. Every caller gets the same navigator.
-		if(navigator == null)
-			navigator = new FragmentNavigator(activity, prefs,
+		if(fragmentNavigator == null)
+			fragmentNavigator = new FragmentNavigator(activity, prefs,
 				actions, dialogs, getSupportFragmentManager(), activity);
 		
-		return navigator;
+		return fragmentNavigator;
 	}
 	
 	// Function to setup main layout and its views
